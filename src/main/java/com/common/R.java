@@ -1,0 +1,267 @@
+package com.common;
+
+public final class R {
+    public static final class anim {
+        public static final int alpha=0x7f040002;
+        public static final int fade_in=0x7f040005;
+        public static final int fade_out=0x7f040006;
+        public static final int in=0x7f040007;
+        public static final int loading_animtaion=0x7f04000a;
+        public static final int out=0x7f04000c;
+    }
+    public static final class attr {
+        public static final int border_color=0x7f010021;
+        public static final int border_width=0x7f010020;
+        public static final int mode=0x7f01001f;
+    }
+    public static final class color {
+        public static final int back_bg=0x7f070041;
+        public static final int bg=0x7f070024;
+        public static final int bg_gray=0x7f070021;
+        public static final int black=0x7f07001f;
+        public static final int black2=0x7f070036;
+        public static final int black_overlay=0x7f070038;
+        public static final int blue=0x7f070033;
+        public static final int buttom_buttom=0x7f07003b;
+        public static final int buttom_centre=0x7f07003a;
+        public static final int buttom_top=0x7f070039;
+        public static final int click_color=0x7f070037;
+        public static final int coffee=0x7f070035;
+        public static final int divider=0x7f07003f;
+        public static final int gray=0x7f07002c;
+        public static final int green=0x7f070028;
+        public static final int light_blue=0x7f07002e;
+        public static final int light_gray=0x7f07002f;
+        public static final int light_gray2=0x7f07001a;
+        public static final int light_orange=0x7f070034;
+        public static final int lightblue=0x7f070025;
+        public static final int lightorange=0x7f070026;
+        public static final int menu_on=0x7f07003d;
+        public static final int my_gray=0x7f07002d;
+        public static final int nomalGray=0x7f070032;
+        public static final int orange=0x7f070022;
+        public static final int orange_red=0x7f070030;
+        public static final int pink=0x7f07001b;
+        public static final int red=0x7f070027;
+        public static final int selector_black=0x7f07003e;
+        public static final int text_qing=0x7f070040;
+        public static final int transparent=0x7f070023;
+        public static final int transparentdarkgray=0x7f070029;
+        public static final int transparentgray=0x7f07002a;
+        public static final int txt_black=0x7f07003c;
+        public static final int txt_blue=0x7f07001c;
+        public static final int txt_gray=0x7f07001d;
+        public static final int txt_orange=0x7f070020;
+        public static final int white=0x7f07001e;
+        public static final int whiteGray=0x7f070031;
+        public static final int yellow=0x7f07002b;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f08001b;
+        public static final int activity_vertical_margin=0x7f08001c;
+        public static final int marginbottom_normal=0x7f080025;
+        public static final int marginleft_normal=0x7f080026;
+        public static final int marginright_normal=0x7f080027;
+        public static final int margintop_normal=0x7f080024;
+        public static final int popmenu_width=0x7f08001d;
+        public static final int popmenu_yoff=0x7f08001e;
+        public static final int title_body_size=0x7f080020;
+        public static final int txt_body_big=0x7f080023;
+        public static final int txt_body_general=0x7f080022;
+        public static final int txt_body_small=0x7f080021;
+        public static final int window_title_height=0x7f08001f;
+    }
+    public static final class drawable {
+        public static final int avatar_default = 0x7f02003b;
+        public static final int bg_order_empty = 0x7f020040;
+        public static final int checkbox_state = 0x7f020044;
+        public static final int delete_shape = 0x7f020060;
+        public static final int empty_picture = 0x7f020066;
+        public static final int ic_add = 0x7f02007a;
+        public static final int ic_add2 = 0x7f02007b;
+        public static final int ic_address = 0x7f02007e;
+        public static final int ic_back = 0x7f020083;
+        public static final int ic_back_arrow_black = 0x7f020084;
+        public static final int ic_bg = 0x7f020086;
+        public static final int ic_classify = 0x7f02008a;
+        public static final int ic_common_add = 0x7f02008b;
+        public static final int ic_common_ckb_normal = 0x7f02008c;
+        public static final int ic_common_ckb_press = 0x7f02008d;
+        public static final int ic_common_top_bar = 0x7f02008e;
+        public static final int ic_delete = 0x7f020091;
+        public static final int ic_go_login = 0x7f020095;
+        public static final int ic_launcher = 0x7f02009a;
+        public static final int ic_mall_search = 0x7f02009b;
+        public static final int ic_page = 0x7f0200a0;
+        public static final int ic_page_now = 0x7f0200a1;
+        public static final int ic_pan_white = 0x7f0200a2;
+        public static final int ic_pulltorefresh_arrow = 0x7f0200a3;
+        public static final int ic_right_arrow = 0x7f0200a7;
+        public static final int ic_success = 0x7f0200ae;
+        public static final int ic_top_bar = 0x7f0200b2;
+        public static final int ic_top_bar_base = 0x7f0200b3;
+        public static final int ic_up = 0x7f0200b4;
+        public static final int img_register = 0x7f0200cb;
+        public static final int item_system_service_line = 0x7f0200dd;
+        public static final int line_shu = 0x7f0200e1;
+        public static final int list_row_pressed = 0x7f0200e2;
+        public static final int list_row_selector = 0x7f0200e3;
+        public static final int loading = 0x7f0200e4;
+        public static final int mall_check_classify = 0x7f0200f6;
+        public static final int mall_ic_classify = 0x7f0200f7;
+        public static final int md_ic_add_box_grey = 0x7f0200f8;
+        public static final int md_ic_add_circle_grey = 0x7f0200f9;
+        public static final int md_ic_add_grey = 0x7f0200fa;
+        public static final int md_ic_delete_grey = 0x7f0200fb;
+        public static final int point_gray = 0x7f020122;
+        public static final int point_white = 0x7f020123;
+        public static final int progress_bg = 0x7f020124;
+        public static final int progress_loading_image_01 = 0x7f020125;
+        public static final int progress_loading_image_02 = 0x7f020126;
+        public static final int progress_loading_image_03 = 0x7f020127;
+        public static final int progress_loading_image_04 = 0x7f020128;
+        public static final int pulltorefresh_down_arrow = 0x7f020129;
+        public static final int pulltorefresh_up_arrow = 0x7f02012a;
+        public static final int rule_shu = 0x7f02012c;
+        public static final int seabar_input = 0x7f02012e;
+        public static final int search = 0x7f02012f;
+        public static final int search_bar_icon_normal = 0x7f020130;
+        public static final int search_clear = 0x7f020132;
+        public static final int search_clear_normal = 0x7f020133;
+        public static final int search_clear_pressed = 0x7f020134;
+        public static final int shape = 0x7f020140;
+        public static final int system_service_line = 0x7f02014e;
+        public static final int tips = 0x7f02015a;
+        public static final int wheel_bg = 0x7f0201f9;
+        public static final int wheel_val = 0x7f0201fa;
+        public static final int white_list_row_selector = 0x7f0201fb;
+    }
+    public static final class id {
+        public static final int both=0x7f0a0016;
+        public static final int btn_delete=0x7f0a009f;
+        public static final int btn_login=0x7f0a00b1;
+        public static final int btn_regist=0x7f0a00b2;
+        public static final int chk_mall_classify=0x7f0a0091;
+        public static final int ckb_select=0x7f0a00a0;
+        public static final int ckb_selectAll=0x7f0a0098;
+        public static final int filter_edit=0x7f0a0247;
+        public static final int head_arrowImageView=0x7f0a0094;
+        public static final int head_contentLayout=0x7f0a0093;
+        public static final int head_lastUpdatedTextView=0x7f0a0097;
+        public static final int head_progressBar=0x7f0a0095;
+        public static final int head_tipsTextView=0x7f0a0096;
+        public static final int id_city=0x7f0a007d;
+        public static final int id_district=0x7f0a007e;
+        public static final int id_province=0x7f0a007c;
+        public static final int image_view_pager=0x7f0a00af;
+        public static final int image_view_pager_end=0x7f0a00b0;
+        public static final int iv_add=0x7f0a009b;
+        public static final int iv_back=0x7f0a0044;
+        public static final int iv_classify=0x7f0a0046;
+        public static final int iv_cut_up=0x7f0a009e;
+        public static final int iv_default=0x7f0a00a1;
+        public static final int iv_icon=0x7f0a00a6;
+        public static final int iv_img1=0x7f0a008e;
+        public static final int iv_img2=0x7f0a008f;
+        public static final int iv_search=0x7f0a0092;
+        public static final int layout_base_widget_title_bar=0x7f0a008b;
+        public static final int lin_base=0x7f0a008c;
+        public static final int linearlayout_base=0x7f0a0042;
+        public static final int linearlayout_base_search=0x7f0a0090;
+        public static final int ll_group=0x7f0a003f;
+        public static final int ll_img=0x7f0a00a9;
+        public static final int ll_mybasegroup=0x7f0a006c;
+        public static final int ll_point_group=0x7f0a0041;
+        public static final int loadingIv=0x7f0a0240;
+        public static final int loadingTv=0x7f0a0241;
+        public static final int loadview=0x7f0a0003;
+        public static final int lsv_common=0x7f0a009c;
+        public static final int page0=0x7f0a00aa;
+        public static final int page1=0x7f0a00ab;
+        public static final int page2=0x7f0a00ac;
+        public static final int page3=0x7f0a00ad;
+        public static final int page4=0x7f0a00ae;
+        public static final int pullDownFromTop=0x7f0a0019;
+        public static final int pullUpFromBottom=0x7f0a001c;
+        public static final int realtabcontent=0x7f0a00a2;
+        public static final int rela_addmenu=0x7f0a0099;
+        public static final int relative_widget_third_title=0x7f0a0043;
+        public static final int rl_search_title_bar=0x7f0a008d;
+        public static final int rlt_delete=0x7f0a009d;
+        public static final int search_clear=0x7f0a0248;
+        public static final int tabhost=0x7f0a00a3;
+        public static final int tabs=0x7f0a00a4;
+        public static final int tabcontent=0x7f0a00a5;
+        public static final int tr_search=0x7f0a0045;
+        public static final int tv_addtitle=0x7f0a009a;
+        public static final int tv_cancel=0x7f0a0049;
+        public static final int tv_dlg_cancel=0x7f0a00b7;
+        public static final int tv_edit=0x7f0a0048;
+        public static final int tv_icon=0x7f0a00a7;
+        public static final int tv_mobile_get_pic=0x7f0a00b5;
+        public static final int tv_take_photo=0x7f0a00b6;
+        public static final int tv_title=0x7f0a006d;
+        public static final int tv_titles=0x7f0a0047;
+        public static final int vp=0x7f0a0040;
+        public static final int vp_welcome=0x7f0a00a8;
+    }
+    public static final class layout {
+        public static final int activity_autoscroll=0x7f03000a;
+        public static final int activity_base=0x7f03000b;
+        public static final int activity_mybase=0x7f030013;
+        public static final int area_choose=0x7f030018;
+        public static final int common_base=0x7f03001d;
+        public static final int common_base_img2=0x7f03001e;
+        public static final int common_base_search=0x7f03001f;
+        public static final int common_head=0x7f030020;
+        public static final int common_list_head=0x7f030021;
+        public static final int common_mgr_list=0x7f030022;
+        public static final int common_mgr_list_item=0x7f030023;
+        public static final int common_tab=0x7f030024;
+        public static final int common_tab_nav=0x7f030025;
+        public static final int common_tab_nav2=0x7f030026;
+        public static final int common_welcome=0x7f030027;
+        public static final int common_welcome_item=0x7f030028;
+        public static final int common_welcome_item_end=0x7f030029;
+        public static final int dlg_pic_cut_menu=0x7f03002b;
+        public static final int progress_dialog=0x7f0300a4;
+        public static final int search_bar=0x7f0300a7;
+    }
+    public static final class menu {
+        public static final int base_activity_search=0x7f0e0001;
+    }
+    public static final class string {
+        public static final int Hint_Common_Search=0x7f06007d;
+        public static final int Label_Common_Add=0x7f060078;
+        public static final int Label_Common_Cancel=0x7f06007b;
+        public static final int Label_Common_Delete=0x7f06007e;
+        public static final int Label_Common_Edit=0x7f060079;
+        public static final int Label_Common_Finish=0x7f06007a;
+        public static final int Label_Common_Photo_Album=0x7f06007f;
+        public static final int Label_Common_SelectAll=0x7f06007c;
+        public static final int Label_Common_Take_Photo=0x7f060080;
+        public static final int app_name=0x7f060077;
+    }
+    public static final class style {
+        public static final int AnimationPreview=0x7f09002b;
+        public static final int AppBaseTheme = 0x7f090028;
+        public static final int AppTheme = 0x7f090029;
+        public static final int Dialog_Fullscreen=0x7f090019;
+        public static final int DividerH=0x7f090030;
+        public static final int DividerHP=0x7f090031;
+        public static final int DividerV=0x7f09002f;
+        public static final int IndexLayoutStyle=0x7f09002c;
+        public static final int IndexTipStyle=0x7f09002e;
+        public static final int IndexTitleStyle=0x7f09002d;
+        public static final int TextBodyBlack=0x7f090033;
+        public static final int TextBodyGeneral=0x7f090032;
+        public static final int two_title_bar_view=0x7f09002a;
+    }
+    public static final class styleable {
+        public static final int CircleImageView_border_color = 1;
+        public static final int CircleImageView_border_width = 0;
+        public static final int[] CircleImageView = { 0x7f010020, 0x7f010021 };
+        public static final int PullToRefresh_mode = 0x13;
+        public static final int[] PullToRefresh = { 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f };
+    }
+}

@@ -1,0 +1,7 @@
+package com.velderel.mly.entity;
+
+public class DownLoadUrl {
+
+    public String android;
+    public String ios;
+}

@@ -1,0 +1,8 @@
+package com.velderel.mly.icb;
+
+public interface IcBack {
+	void oPenPics();
+
+	void oPenPhoto();
+
+}
