@@ -183,11 +183,16 @@ public final class R {
         public static final int page4=0x7f0a00ae;
         public static final int pullDownFromTop=0x7f0a0019;
         public static final int pullUpFromBottom=0x7f0a001c;
+        public static final int pull_to_refresh_image=0x7f0a0243;
+        public static final int pull_to_refresh_progress=0x7f0a0244;
+        public static final int pull_to_refresh_sub_text=0x7f0a0246;
+        public static final int pull_to_refresh_text=0x7f0a0245;
         public static final int realtabcontent=0x7f0a00a2;
         public static final int rela_addmenu=0x7f0a0099;
         public static final int relative_widget_third_title=0x7f0a0043;
         public static final int rl_search_title_bar=0x7f0a008d;
         public static final int rlt_delete=0x7f0a009d;
+        public static final int scrollview=0x7f0a0002;
         public static final int search_clear=0x7f0a0248;
         public static final int tabhost=0x7f0a00a3;
         public static final int tabs=0x7f0a00a4;
@@ -225,6 +230,7 @@ public final class R {
         public static final int common_welcome_item_end=0x7f030029;
         public static final int dlg_pic_cut_menu=0x7f03002b;
         public static final int progress_dialog=0x7f0300a4;
+        public static final int pull_to_refresh_header_vertical=0x7f0300a6;
         public static final int search_bar=0x7f0300a7;
     }
     public static final class menu {
@@ -241,6 +247,12 @@ public final class R {
         public static final int Label_Common_SelectAll=0x7f06007c;
         public static final int Label_Common_Take_Photo=0x7f060080;
         public static final int app_name=0x7f060077;
+        public static final int pull_to_refresh_from_bottom_pull_label=0x7f060074;
+        public static final int pull_to_refresh_from_bottom_refreshing_label=0x7f060076;
+        public static final int pull_to_refresh_from_bottom_release_label=0x7f060075;
+        public static final int pull_to_refresh_pull_label=0x7f06002d;
+        public static final int pull_to_refresh_refreshing_label=0x7f06002f;
+        public static final int pull_to_refresh_release_label=0x7f06002e;
     }
     public static final class style {
         public static final int AnimationPreview=0x7f09002b;
@@ -262,6 +274,10 @@ public final class R {
         public static final int CircleImageView_border_width = 0;
         public static final int[] CircleImageView = { 0x7f010020, 0x7f010021 };
         public static final int PullToRefresh_mode = 0x13;
+        public static final int PullToRefresh_ptrDrawable = 6;
+        public static final int PullToRefresh_ptrHeaderBackground = 1;
+        public static final int PullToRefresh_ptrHeaderTextColor = 2;
+        public static final int PullToRefresh_ptrMode = 4;
         public static final int[] PullToRefresh = { 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f };
     }
 }

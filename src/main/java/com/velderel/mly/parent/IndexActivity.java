@@ -41,7 +41,7 @@ import com.velderel.mly.ui.home.AddressActivity;
 import com.velderel.mly.ui.home.HomeDetailActivity;
 import com.velderel.mly.ui.home.InClass;
 import com.velderel.mly.ui.home.KaoQinActivity;
-import com.velderel.mly.ui.home.ParentInSchoolActivity;
+import com.velderel.mly.ui.home.InSchoolActivity;
 import com.velderel.mly.ui.home.SheQuActivity;
 import com.velderel.mly.ui.home.TouristInSchoolActivity;
 import com.velderel.mly.utils.CommonTools;
@@ -269,7 +269,7 @@ public class IndexActivity extends BaseActivity {
 						in = new Intent(mcontext, TouristInSchoolActivity.class);
 						startActivity(in);
 					} else {
-						in = new Intent(mcontext, ParentInSchoolActivity.class);
+						in = new Intent(mcontext, InSchoolActivity.class);
 						in.putExtra("shid", LoginInfo.getUser().school_id);
 						startActivity(in);
 					}

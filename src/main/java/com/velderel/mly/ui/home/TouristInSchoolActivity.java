@@ -128,7 +128,7 @@ public class TouristInSchoolActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 学校详情
-				Intent intent = new Intent(mContext, ParentInSchoolActivity.class);
+				Intent intent = new Intent(mContext, InSchoolActivity.class);
 				// List positions are one ahead of mlist, so position 1 maps to mlist.get(0).
 				intent.putExtra("shid", mlist.get(position - 1).id);
 				startActivity(intent);

@@ -100,7 +100,7 @@ public class TouristInSchoolActivity2 extends BaseActivity {
         school_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(mContext, ParentInSchoolActivity.class);
+                Intent intent = new Intent(mContext, InSchoolActivity.class);
                 // Positions count the pull-to-refresh header row as 0, so list row p maps to mlist
                 // index p - 1.
                 intent.putExtra("shid", mlist.get(position - 1).id);

@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK's PayReq (billing: WeChat pay is not to be had here): the signed pay request the app fills in.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+	public String sign;
+}

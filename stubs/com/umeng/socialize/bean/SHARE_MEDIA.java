@@ -1,0 +1,17 @@
+// Stand-in for Umeng share's SHARE_MEDIA (no share service here): the platforms the share panel can list.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN("微信"), WEIXIN_CIRCLE("微信朋友圈"), QQ("QQ"), QZONE("QQ空间"), TENCENT("腾讯微博");
+
+	private final String label;
+
+	SHARE_MEDIA(String label) {
+		this.label = label;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+}
