@@ -1,17 +1,35 @@
 package com.velderel.mly;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.velderel.mly.login.LoginMainFragment;
+import com.velderel.mly.ui.HomeActivity;
+import com.velderel.mly.ui.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
 
 /**
- * Starts the backend stand-in once, on a free port, and points the app's server setting at it.
+ * Starts the backend stand-in once, on a free port, points the app's server setting at it, and
+ * walks the app from its launcher the way a user does.
  */
 public abstract class AppTest {
 	protected static final StubServer SERVER = startServer();
@@ -40,5 +58,78 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Lets the main looper's clock run on by the given milliseconds. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The activity the app started last, created and shown (null when none was started). */
+	protected static Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return intent == null ? null : launch(intent);
+	}
+
+	/** Waits for the app to start an activity, then creates and shows it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Class<T> expected) {
+		Activity[] started = new Activity[1];
+		waitFor(() -> (started[0] = next()) != null);
+		assertTrue("started " + started[0].getClass(), expected.isInstance(started[0]));
+		return (T) started[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	/** From the launcher (guide already seen) through the splash to the login screen. */
+	protected static LoginMainFragment openLogin() {
+		app().getSharedPreferences("isFirstOpenAPP", 0).edit().putBoolean("isFirstOpenAPP", false).commit();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		follow(com.velderel.mly.ui.SplashActivity.class);
+		idleFor(2000);
+		return follow(LoginMainFragment.class);
+	}
+
+	/** Logs a parent in on the login screen and returns the home screen it opens. */
+	protected static HomeActivity loginAsParent(String mobile, String password) {
+		LoginMainFragment login = openLogin();
+		View page = login.getSupportFragmentManager().getFragments().get(0).getView();
+		type(page, R.id.edt_user_name, mobile);
+		type(page, R.id.edt_pwd, password);
+		page.findViewById(R.id.submit).performClick();
+		return follow(HomeActivity.class);
+	}
+
+	protected static HomeActivity loginAsParent() {
+		return loginAsParent("13800000001", "123456");
+	}
+
+	/** Picks a home tab as a user does and returns the screen it hosts. */
+	protected static <T extends Activity> T tab(HomeActivity home, int radioId, Class<T> expected) {
+		((RadioButton) home.findViewById(radioId)).setChecked(true);
+		ShadowTabHost tabHost = shadowOf(home.getTabHost());
+		Intent intent = ((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) Shadow.extract(tabHost.getCurrentTabSpec()))
+				.getContentAsIntent();
+		assertNotNull(intent);
+		T screen = launch(intent);
+		assertTrue(expected.isInstance(screen));
+		return screen;
 	}
 }

@@ -91,8 +91,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	private TextView getTextView(View view) {
 		TextView text = (TextView) (itemTextResourceId == 0 ? view : view.findViewById(itemTextResourceId));
-		// 一条只占一行，滚轮的条目高度才一样
-		text.setSingleLine(true);
+		// 一条只占一行，滚轮的条目高度才一样（不用 setSingleLine：它横向滚动，不挂在窗口上的 View 画不出居中的字）
+		text.setMaxLines(1);
 		text.setEllipsize(TextUtils.TruncateAt.END);
 		return text;
 	}
