@@ -121,11 +121,11 @@ public class CalendarAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/** 考勤状态："1" 出勤，"0" 缺勤，"2" 请假；别的照原样显示 */
+	/** 考勤状态："1" 出勤，"2" 请假，"3" 缺勤；别的照原样显示 */
 	private static String statusName(String status) {
 		if ("1".equals(status)) {
 			return "出勤";
-		} else if ("0".equals(status)) {
+		} else if ("3".equals(status)) {
 			return "缺勤";
 		} else if ("2".equals(status)) {
 			return "请假";
@@ -136,7 +136,7 @@ public class CalendarAdapter extends BaseAdapter {
 	private static int statusColor(String status) {
 		if ("1".equals(status)) {
 			return 0xFFB9F6CA;
-		} else if ("0".equals(status)) {
+		} else if ("3".equals(status)) {
 			return 0xFFFFCDD2;
 		} else if ("2".equals(status)) {
 			return 0xFFFFE0B2;

@@ -215,7 +215,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	}
 
 	/** 可刷新的视图已滚到顶部（start）或底部，不能再往那头滚 */
-	private boolean isReadyForPull(boolean start) {
+	protected boolean isReadyForPull(boolean start) {
 		if (mRefreshableView instanceof AbsListView) {
 			AbsListView list = (AbsListView) mRefreshableView;
 			if (list.getChildCount() == 0) {

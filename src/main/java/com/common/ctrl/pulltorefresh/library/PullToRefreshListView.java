@@ -25,6 +25,16 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return listView;
 	}
 
+	/** 空头部行高度为 0，它不在屏上而第一条数据贴顶时也算到顶 */
+	@Override
+	protected boolean isReadyForPull(boolean start) {
+		ListView list = getRefreshableView();
+		if (start && list.getFirstVisiblePosition() == 1) {
+			return list.getChildAt(0).getTop() >= list.getPaddingTop();
+		}
+		return super.isReadyForPull(start);
+	}
+
 	public void setAdapter(ListAdapter adapter) {
 		getRefreshableView().setAdapter(adapter);
 	}
