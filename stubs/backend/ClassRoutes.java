@@ -6,7 +6,6 @@ import backend.StubServer.Fail;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,10 @@ class ClassRoutes {
 		return r.store.byId("classes", Store.s(child, "class_id"));
 	}
 
-	/** {token, cattime yyyy-MM-dd}：一周的课表 sources（每节一行，周一到周五）、那一周的加课、当天的作业 */
+	/**
+	 * {token, cattime yyyy-MM-dd}：那一天的课 sources（每节一行 [课程, 开始, 结束]；班级的 sources 每节一行、
+	 * 周一到周五各一列，时间取 settings.lesson_times）、那一天的加课、那一天的作业
+	 */
 	private static Object timetable(Req r) {
 		JsonObject child = r.child();
 		JsonObject cls = classOf(r, child);
@@ -50,17 +52,34 @@ class ClassRoutes {
 		if (day == null) {
 			throw new Fail("日期格式不正确");
 		}
-		LocalDate monday = day.with(DayOfWeek.MONDAY);
+		int weekday = day.getDayOfWeek().getValue();
 		JsonObject o = new JsonObject();
 		JsonArray plus = new JsonArray();
 		for (JsonObject p : r.store.where("plus", "class_id", Store.s(cls, "id"))) {
-			JsonObject m = r.pick(p, "bean", "end_time", "id", "name", "school_id", "sort", "start_time");
-			m.addProperty("date", monday.plusDays(Store.n(p, "weekday") - 1).toString());
-			plus.add(m);
+			if (Store.n(p, "weekday") == weekday) {
+				JsonObject m = r.pick(p, "bean", "end_time", "id", "name", "school_id", "sort", "start_time");
+				m.addProperty("date", day.toString());
+				plus.add(m);
+			}
 		}
 		o.add("plus", plus);
 		o.add("homework", homeworkOn(r, day));
-		o.add("sources", cls != null && cls.has("sources") ? cls.get("sources").deepCopy() : new JsonArray());
+		JsonArray sources = new JsonArray();
+		JsonArray times = r.store.settings().has("lesson_times") ? r.store.settings().getAsJsonArray("lesson_times")
+				: new JsonArray();
+		JsonArray rows = cls != null && cls.has("sources") ? cls.getAsJsonArray("sources") : new JsonArray();
+		for (int i = 0; i < rows.size() && weekday <= 5; i++) {
+			JsonArray row = rows.get(i).getAsJsonArray();
+			if (weekday <= row.size() && !row.get(weekday - 1).getAsString().isEmpty()) {
+				JsonArray lesson = new JsonArray();
+				lesson.add(row.get(weekday - 1).getAsString());
+				JsonArray t = i < times.size() ? times.get(i).getAsJsonArray() : new JsonArray();
+				lesson.add(t.size() > 0 ? t.get(0).getAsString() : "");
+				lesson.add(t.size() > 1 ? t.get(1).getAsString() : "");
+				sources.add(lesson);
+			}
+		}
+		o.add("sources", sources);
 		return o;
 	}
 

@@ -72,13 +72,9 @@ class SchoolRoutes {
 		return a;
 	}
 
-	/** {school_id}：学校的电话、邮箱、地址（School）；给的是公告 id 时取公告所在的学校 */
+	/** {school_id}：学校的电话、邮箱、地址（School） */
 	private static Object contact(Req r) {
-		String id = r.need("school_id", "缺少学校编号");
-		JsonObject school = r.store.byId("schools", id);
-		if (school == null && r.store.byId("notices", id) != null) {
-			school = r.store.byId("schools", Store.s(r.store.byId("notices", id), "school_id"));
-		}
+		JsonObject school = r.store.byId("schools", r.need("school_id", "缺少学校编号"));
 		if (school == null) {
 			throw new Fail("没有找到该学校");
 		}

@@ -95,6 +95,7 @@ public class Receiver extends BroadcastReceiver {
 		// as extras.
 		if (ptype.equals("1")) {
 			inte = new Intent(cx, DetilJiaoFeiActivity.class);
+			inte.putExtra("id", pid);
 			inte.putExtra("backhome", true);
 		}
 

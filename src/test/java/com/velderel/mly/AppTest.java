@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.velderel.mly.login.LoginFragmentTourist;
 import com.velderel.mly.login.LoginMainFragment;
 import com.velderel.mly.ui.HomeActivity;
 import com.velderel.mly.ui.WelcomeActivity;
@@ -22,7 +24,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
@@ -119,6 +123,42 @@ public abstract class AppTest {
 
 	protected static HomeActivity loginAsParent() {
 		return loginAsParent("13800000001", "123456");
+	}
+
+	/**
+	 * Logs a tourist in on the login screen's tourist tab (get code, then the code the stand-in sent by SMS)
+	 * and returns the home screen it opens. A new mobile makes a new tourist.
+	 */
+	protected static HomeActivity loginAsTourist(String mobile) {
+		LoginMainFragment login = openLogin();
+		login.findViewById(R.id.tv_tag1).performClick();
+		View page = null;
+		for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+			page = f instanceof LoginFragmentTourist ? f.getView() : page;
+		}
+		type(page, R.id.edt_user_name, mobile);
+		page.findViewById(R.id.tv_get_code).performClick();
+		waitFor(() -> smsCode(mobile) != null);
+		type(page, R.id.edt_pwd, smsCode(mobile));
+		page.findViewById(R.id.submit).performClick();
+		return follow(HomeActivity.class);
+	}
+
+	/** The code the stand-in last sent to the mobile (its SMS), read from its state; null when none is open. */
+	@SuppressWarnings("unchecked")
+	protected static String smsCode(String mobile) {
+		try {
+			Field store = StubServer.class.getDeclaredField("store");
+			store.setAccessible(true);
+			Object state = store.get(SERVER);
+			Field codes = state.getClass().getDeclaredField("codes");
+			codes.setAccessible(true);
+			synchronized (state) {
+				return ((Map<String, String>) codes.get(state)).get(mobile);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Picks a home tab as a user does and returns the screen it hosts. */

@@ -157,6 +157,7 @@ public class LoginMainFragment extends FragmentActivity implements View.OnClickL
 				}
 			}, null, "","您确定退出天使之窗？");
 			dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

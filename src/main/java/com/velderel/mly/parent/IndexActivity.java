@@ -189,7 +189,7 @@ public class IndexActivity extends BaseActivity {
 		// number.
 		for (int i = 0; i < imgs_vp.size(); i++) {
 			ImageView v = new ImageView(mcontext);
-			v.setImageResource(R.drawable.dot_blue);
+			v.setBackgroundResource(R.drawable.dot_blue);
 			v.setLayoutParams(layp);
 			dots.add(v);
 			home_dots.addView(v);

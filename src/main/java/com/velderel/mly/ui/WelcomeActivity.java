@@ -133,7 +133,7 @@ public class WelcomeActivity extends Activity {
 		for (int j = 0; j < iv.length; j++) {
 			ImageView point = new ImageView(mcontext);
 			// Every dot starts blue and none turns red until onPageSelected runs.
-			point.setImageResource(R.drawable.dot_blue);
+			point.setBackgroundResource(R.drawable.dot_blue);
 			point.setLayoutParams(layp);
 			dots.add(point);
 			home_dots.addView(point);

@@ -46,11 +46,11 @@ public class DownLoadUtils {
 
 		// 先报存到本地，然后存到相册
 		int idx = ad_url.lastIndexOf("/");
-		// Name is the last URL path segment plus a "yyyy-MM-dd HH:mm:ss" stamp, e.g. "a.jpg"
-		// becomes "a.jpg" followed by the current time. Repeated downloads of one URL therefore
-		// get different names. With no "/", idx is -1 and the whole string is used.
-		final String fileName = ad_url.substring(idx + 1)
-				+ TimeUtils.getCurrentTime();
+		// Name is a "yyyy-MM-dd HH:mm:ss" stamp plus the last URL path segment, so the extension
+		// stays last. Repeated downloads of one URL therefore get different names. With no "/",
+		// idx is -1 and the whole string is used.
+		final String fileName = TimeUtils.getCurrentTime()
+				+ ad_url.substring(idx + 1);
 		// In xUtils' download(url, target, autoResume, autoRename, callback), the two true flags
 		// turn on resume and rename.
 		http.download(MyUrlUtils.getFullURL(ad_url),

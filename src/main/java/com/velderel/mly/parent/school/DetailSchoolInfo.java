@@ -56,6 +56,7 @@ public class DetailSchoolInfo extends Activity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fm_school_detail);
+		mContext = this;
 		AppManager.getInstance().addActivity(this);
 		// Runs after setContentView so the annotated views resolve, and before tv_title or any
 		// view field is touched.

@@ -50,8 +50,8 @@ public class SearchActivity extends BaseActivity  {
 
 	private String city = "北京";
 	/**
-	 * Set true by the first pull-down. While true, pull-up loads nothing and only ends the refresh
-	 * and shows the no-more-data toast.
+	 * Set true by a pull-down until its reply arrives. While true, pull-up loads nothing and only
+	 * ends the refresh and shows the no-more-data toast.
 	 */
 	private boolean isFreshing = false;
 	/**
@@ -237,6 +237,7 @@ public class SearchActivity extends BaseActivity  {
 				}
 				tv_mingxing.setEnabled(true);
 				tv_tuijian.setEnabled(true);
+				isFreshing = false;
 				school_list.onRefreshComplete();
 			}
 
@@ -269,6 +270,7 @@ public class SearchActivity extends BaseActivity  {
 				}
 				tv_mingxing.setEnabled(true);
 				tv_tuijian.setEnabled(true);
+				isFreshing = false;
 				school_list.onRefreshComplete();
 
 			}
@@ -303,6 +305,7 @@ public class SearchActivity extends BaseActivity  {
 				}
 				tv_mingxing.setEnabled(true);
 				tv_tuijian.setEnabled(true);
+				isFreshing = false;
 				school_list.onRefreshComplete();
 
 			}

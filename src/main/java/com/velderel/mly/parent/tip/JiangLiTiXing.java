@@ -60,7 +60,7 @@ public class JiangLiTiXing extends Activity {
 	private int current_page = 1;
 
 	/**
-	 * Pull-down sets this flag and nothing in this class clears it. While it is true, pull-up
+	 * Pull-down sets this flag and the next response clears it. While it is true, pull-up
 	 * loads nothing: it shows the toast and ends the indicator 1000 ms later.
 	 */
 	private boolean isrefresh = false;
@@ -168,6 +168,7 @@ public class JiangLiTiXing extends Activity {
 				} else
 					CommonToast.makeText(mcontext, response.message);
 				// This ends the indicator for both success and error codes.
+				isrefresh = false;
 				lv_reward.onRefreshComplete();
 			}
 

@@ -151,7 +151,7 @@ public class KeYeTip extends Activity {
 				{
 					CommonToast.makeText(mcontext,  response.message);
 				}
-				
+				isrefresh=false;
 				lv_homework.onRefreshComplete();
 			}
 		};

@@ -91,8 +91,7 @@ public class XiTongTiXing extends Activity {
 				current_page = 1;
 				mlist.clear();
 				initViewData();
-				// Set after the first pull-down and never cleared, so from then on pull-up loads
-				// no further pages.
+				// Set until the reply to the pull-down arrives; meanwhile pull-up loads nothing.
 				isrefresh = true;
 			}
 
@@ -165,6 +164,7 @@ public class XiTongTiXing extends Activity {
 						CommonToast.makeText(mcontext, response.message);
 					}
 					// Ends the pull indicator whether or not the server reported success.
+					isrefresh = false;
 					lv_system.onRefreshComplete();
 				};
 			};

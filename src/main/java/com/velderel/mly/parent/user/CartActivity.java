@@ -252,8 +252,8 @@ public class CartActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key opens the exit prompt; confirming exits through AppManager, and the event is
-		// still passed on to the default handling.
+		// Back opens the exit prompt; confirming exits through AppManager.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 		CommonDialog dialog = new CommonDialog(CartActivity.this, 2, "确认", "取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -261,6 +261,8 @@ public class CartActivity extends FragmentActivity {
 			}
 		}, null, "提示", "确认退出程序?");
 		dialog.show();
+		return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

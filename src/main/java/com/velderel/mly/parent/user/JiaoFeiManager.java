@@ -9,12 +9,18 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.http.HttpPost;
+import com.common.http.model.GsonObjModel;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velderel.mly.AppManager;
 import com.velderel.mly.R;
+import com.velderel.mly.entity.AccountBean;
+import com.velderel.mly.login.entity.LoginInfo;
 import com.velderel.mly.parent.tip.JiaoFeiTiXing;
+import com.velderel.mly.view.CommonToast;
 
 /**
  * 缴费管理
@@ -60,8 +66,26 @@ public class JiaoFeiManager extends Activity {
 		if (view.getId()==R.id.top_back) {
 			AppManager.getInstance().killTopActivity();
 		}else if (view.getId()==R.id.jiaofei_jindou) {
-			Intent in = new Intent(mContext, JinDouManager.class);
-			startActivity(in);
+			// 红旗管理要读 "money"（现有红旗数），先查账户再打开
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("token", LoginInfo.getToken());
+			new HttpPost<GsonObjModel<AccountBean>>("/index.php/lsuperz/seesystem/realtimewallet", params, mContext) {
+				@Override
+				public void onParseSuccess(GsonObjModel<AccountBean> response, String result) {
+					if ("10000".equals(response.code)) {
+						Intent in = new Intent(mContext, JinDouManager.class);
+						in.putExtra("money", response.resultCode.jindounum);
+						startActivity(in);
+					} else {
+						CommonToast.makeText(mContext, response.message);
+					}
+				}
+
+				@Override
+				public void onParseError(GsonObjModel<String> response, String result) {
+					CommonToast.makeText(mContext, response.message);
+				}
+			};
 		}else if (view.getId()==R.id.jiaofei_guanli) {
 			Intent in = new Intent(mContext, JiaoFeiTiXing.class);
 			startActivity(in);

@@ -78,8 +78,7 @@ public class BanJiHuoDong extends Activity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// The list is cleared before the reload so page 1 is not appended to old rows.
-				// After any pull-down, isrefresh stays true, so later pull-ups only show the "no
-				// more data" toast.
+				// isrefresh holds pull-ups back until the reply arrives.
 				mIndex = 1;
 				mlist.clear();
 				getData();
@@ -187,6 +186,7 @@ public class BanJiHuoDong extends Activity {
 				// again. For example, a failed request for page 3 leaves mIndex at 2, and the next
 				// pull requests 3.
 				mIndex--;
+				isrefresh = false;
 			}
 
 			@Override
@@ -202,6 +202,7 @@ public class BanJiHuoDong extends Activity {
 					CommonToast.makeText(mcontext, response.message);
 					mIndex--;
 				}
+				isrefresh = false;
 				lv_huodong.onRefreshComplete();
 			}
 		};

@@ -119,6 +119,7 @@ public class BanJiKongJian extends Activity {
 		imgs_gv.clear();
 		setdata();
 		getData();
+		getteacher();
 		initlistener();
 	}
 
@@ -225,6 +226,7 @@ public class BanJiKongJian extends Activity {
 			dots.add(point);
 		}
 		adp_viewpage = new AdapterKongJianViewPage(mcontext, imgs_vp);
+		home_vp.setAdapter(adp_viewpage);
 		adp_gridview = new AdapterKongJianGridView(mcontext, imgs_gv);
 
 		home_gv.setAdapter(adp_gridview);

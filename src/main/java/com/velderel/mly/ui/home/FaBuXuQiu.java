@@ -63,6 +63,7 @@ public class FaBuXuQiu extends Activity {
     private TextView tv_title;
     @ViewInject(R.id.xuqiu_leixing)
     private TextView xleixing;
+    private String type = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,10 +89,9 @@ public class FaBuXuQiu extends Activity {
             AppManager.getInstance().killTopActivity();
         }
         if (v.getId() == R.id.xuqiu_leixing) {
-            // The type chooser is started without a request code, so no result comes back to
-            // onActivityResult.
+            // The chosen type ("id", "title") comes back to onActivityResult under request code 2.
             Intent in=new Intent(mcontext,FaBuLeiXing.class);
-            startActivity(in);
+            startActivityForResult(in, 2);
         }
         if (v.getId() == R.id.fabu_submit) {
             // Title and content are trimmed. The title is checked first, so only one toast shows
@@ -146,7 +146,12 @@ public class FaBuXuQiu extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == 2) {
+            if (resultCode == Activity.RESULT_OK) {
+                type = data.getStringExtra("id");
+                xleixing.setText(data.getStringExtra("title"));
+            }
+        } else if (resultCode == Activity.RESULT_OK) {
             // At most 9 photos are kept. Once 9 are held, a new result is dropped, but the grid is
             // still refreshed.
             if (Bimp.tempSelectBitmap.size() < 9 && resultCode == Activity.RESULT_OK) {
@@ -202,6 +207,7 @@ public class FaBuXuQiu extends Activity {
         params.addBodyParameter("token", LoginInfo.getToken());
         params.addBodyParameter("title", fabu_title.getText().toString().trim());
         params.addBodyParameter("contents", fabu_msg.getText().toString().trim());
+        params.addBodyParameter("category_id", type);
         for (ImageItem item : Bimp.tempSelectBitmap) {
             // Each photo goes up as a file part named by its timestamp id, so ids must be unique
             // within one post.

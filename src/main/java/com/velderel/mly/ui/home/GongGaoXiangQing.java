@@ -55,8 +55,7 @@ public class GongGaoXiangQing extends Activity  {
         setContentView(R.layout.fm_inschool_jieshao);
         AppManager.getInstance().addActivity(this);
         ViewUtils.inject(this);
-        // The extra "shid" is both the school_id for the contact request and the id in the page
-        // URL.
+        // The extra "shid" is the notice id in the page URL; "school_id" is for the contact request.
         id = getIntent().getExtras().getString("shid");
         tv_title.setText("公告详情");
         setUpWebview();
@@ -89,7 +88,7 @@ public class GongGaoXiangQing extends Activity  {
 
     private void initmsg() {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("school_id", id);
+        params.addBodyParameter("school_id", getIntent().getExtras().getString("school_id"));
         // Only school_id is sent; this request carries no token.
         new HttpPost<GsonObjModel<School>>("/index.php/lsuperz/recson/contact_notoken", params, this) {
             @Override

@@ -76,13 +76,14 @@ public class InSchoolActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		}else if(v.getId() == R.id.sh_gongao){ //学校公告
-			// With child_id "0" the notice entry does nothing. Otherwise the notice list opens,
-			// and no shid is passed to it.
+			// With child_id "0" the notice entry does nothing. Otherwise the notice list opens
+			// with an empty "sid": the parent's own notices.
 			if("0".equals(LoginInfo.getUser().child_id))
 			{
 
 			}else{
 				Intent intent = new Intent(this, XiaoYuanGongGao_List.class);
+				intent.putExtra("sid", "");
 				startActivity(intent);
 			}
 

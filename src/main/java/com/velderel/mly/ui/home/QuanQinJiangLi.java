@@ -67,8 +67,8 @@ public class QuanQinJiangLi extends Activity {
 		year = Integer.parseInt(TimeUtils.getCurrentTime().substring(0, 4));
 		tv_year.setText(year + "年，全勤奖励月份：");
 
-		initViewData();
 		mContext = this;
+		initViewData();
 		tv_title.setText("全勤奖励");
 	}
 

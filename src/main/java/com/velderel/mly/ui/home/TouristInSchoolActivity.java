@@ -99,8 +99,7 @@ public class TouristInSchoolActivity extends Activity {
 				// Resetting to page 1 here avoids duplicate rows.
 				mlist.clear();
 				refresh();
-				// Nothing here sets isFreshing back to false. After the first pull-down, every
-				// pull-up only shows the no-more-data toast and sends no request.
+				// Until the reply clears isFreshing, a pull-up only shows the no-more-data toast.
 				isFreshing = true;
 			}
 
@@ -206,6 +205,7 @@ public class TouristInSchoolActivity extends Activity {
 				}
 				tv_mingxing.setEnabled(true);
 				tv_tuijian.setEnabled(true);
+				isFreshing = false;
 				school_list.onRefreshComplete();
 			}
 
@@ -256,6 +256,7 @@ public class TouristInSchoolActivity extends Activity {
 				}
 				tv_mingxing.setEnabled(true);
 				tv_tuijian.setEnabled(true);
+				isFreshing = false;
 				school_list.onRefreshComplete();
 			}
 

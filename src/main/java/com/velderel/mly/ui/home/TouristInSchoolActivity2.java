@@ -80,9 +80,8 @@ public class TouristInSchoolActivity2 extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // isFreshing becomes true after the first pull-down and is never reset here. From
-                // then on, a pull-up does not load a page. It shows the no-more-data toast and
-                // closes the indicator after 1000 ms.
+                // While a pull-down waits for its reply, a pull-up does not load a page. It shows
+                // the no-more-data toast and closes the indicator after 1000 ms.
                 if (!isFreshing) {
                     current_page++;
                     refresh();
@@ -175,6 +174,7 @@ public class TouristInSchoolActivity2 extends BaseActivity {
                 }
                 tv_mingxing.setEnabled(true);
                 tv_tuijian.setEnabled(true);
+                isFreshing = false;
                 school_list.onRefreshComplete();
             }
 
@@ -219,6 +219,7 @@ public class TouristInSchoolActivity2 extends BaseActivity {
                 }
                 tv_mingxing.setEnabled(true);
                 tv_tuijian.setEnabled(true);
+                isFreshing = false;
                 school_list.onRefreshComplete();
             }
 

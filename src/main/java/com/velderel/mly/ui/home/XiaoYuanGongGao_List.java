@@ -99,6 +99,7 @@ public class XiaoYuanGongGao_List extends Activity {
 					CommonToast.makeText(mcontext, response.message);
 					index_num--;
 				}
+				isrefresh = false;
 				lv_content.onRefreshComplete();
 			}
 		};
@@ -142,6 +143,7 @@ public class XiaoYuanGongGao_List extends Activity {
 					CommonToast.makeText(mcontext, response.message);
 					index_num--;
 				}
+				isrefresh = false;
 				lv_content.onRefreshComplete();
 			}
 		};
@@ -155,27 +157,28 @@ public class XiaoYuanGongGao_List extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(mcontext, GongGaoXiangQing.class);
 				intent.putExtra("shid", mlist.get(position - 1).id);
+				intent.putExtra("school_id", mlist.get(position - 1).school_id);
 				startActivity(intent);
 			}
 		});
-		// Refresh and paging always call initViewData, whatever shid is.
+		// Refresh and paging reload the same list as onCreate: the token list, or the school's for a sid.
 		lv_content.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				index_num = 1;
 				mlist.clear();
-				initViewData();
+				if ("".equals(shid)) initViewData(); else initViewData2();
 				isrefresh = true;
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// isrefresh stays true after the first pull-down, so every later pull-up only
+				// isrefresh stays true until the pull-down's reply, so a pull-up then only
 				// shows the no-more-data toast.
 				if (!isrefresh) {
 					index_num++;
-					initViewData();
+					if ("".equals(shid)) initViewData(); else initViewData2();
 				} else {
 					lv_content.postDelayed(new Runnable() {
 

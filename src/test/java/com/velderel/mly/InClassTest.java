@@ -1,0 +1,392 @@
+package com.velderel.mly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.common.ctrl.pulltorefresh.library.PullToRefreshBase;
+import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
+import com.common.ctrl.pulltorefresh.library.PullToRefreshScrollView;
+import com.common.util.FileUtils;
+import com.velderel.mly.calendar.CalendarHomeActivity;
+import com.velderel.mly.entity.XuQiuBean;
+import com.velderel.mly.parent.IndexActivity;
+import com.velderel.mly.photo.activity.AlbumActivity;
+import com.velderel.mly.photo.util.Bimp;
+import com.velderel.mly.ui.home.BanJiHuoDong;
+import com.velderel.mly.ui.home.BanJiKongJian;
+import com.velderel.mly.ui.home.BigImage;
+import com.velderel.mly.ui.home.DetailHuoDong;
+import com.velderel.mly.ui.home.FaBuLeiXing;
+import com.velderel.mly.ui.home.FaBuXuQiu;
+import com.velderel.mly.ui.home.InClass;
+import com.velderel.mly.ui.home.JiaKe;
+import com.velderel.mly.ui.home.KeYeAnPai;
+import com.velderel.mly.ui.home.TeShuXuQiu;
+import com.velderel.mly.ui.home.TiJiaoZuoYe;
+import com.velderel.mly.ui.home.XuQiuXiangQing;
+import com.velderel.mly.ui.home.ZhaoPian;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
+/** Jobs D1-D6: 班级 on the home grid and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class InClassTest extends AppTest {
+
+	private static InClass inClass() {
+		GridView grid = tab(loginAsParent(), R.id.home_tab_main, IndexActivity.class).findViewById(R.id.act_home_gv);
+		grid.performItemClick(null, 1, 1);
+		return follow(InClass.class);
+	}
+
+	private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		return follow(screen);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String rowText(AdapterView<?> list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int count(AdapterView<?> list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+	}
+
+	/** Taps the button of the dialog shown last (CommonDialog). */
+	private static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.common_dialog_btn_sure).performClick();
+	}
+
+	/** The add tile of a photo grid, then the popup's camera or album button. */
+	private static void addPhoto(GridView grid, int button) {
+		idleFor(100);
+		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_pic).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(button).performClick();
+	}
+
+	/** Takes a photo for the screen that asked the camera. */
+	private static void shoot(Activity a) {
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, shot);
+	}
+
+	/** Hands a screen's result back to the screen that started it. */
+	private static void back(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Drags a pull-to-refresh view down (reload) or up (next page) past its header and lets go. */
+	private static void pull(PullToRefreshBase<?> view, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = down ? 20 : view.getHeight() - 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 40 : -40) * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + (down ? 400 : -400), 0));
+	}
+
+	@Before
+	public void noPhotosPicked() {
+		// 发布页关闭时（onDestroy）清空已选图片；Robolectric 不销毁关闭的界面
+		Bimp.tempSelectBitmap.clear();
+	}
+
+	@Test
+	public void d1TimetableByDayAndDatePicker() {
+		KeYeAnPai keye = open(inClass(), R.id.cl_anpai, KeYeAnPai.class);
+		ListView lessons = keye.findViewById(R.id.lv_kebiao);
+		ListView plus = keye.findViewById(R.id.lv_jiake);
+		waitFor(() -> count(lessons) >= 0);
+		assertEquals("数一数家里有几把椅子、几张桌子。", text(keye, R.id.tv_content));
+		assertEquals("提交作业", text(keye, R.id.tv_submit));
+
+		keye.findViewById(R.id.tv_week2).performClick();
+		waitFor(() -> count(plus) == 1);
+		assertEquals(5, count(lessons));
+		assertEquals("数学", rowText(lessons, 0, R.id.tv_name));
+		assertEquals("08:30", rowText(lessons, 0, R.id.start_time));
+		assertEquals("乐高搭建", rowText(plus, 0, R.id.tv_jiake_name));
+		assertEquals("5红旗 报名", rowText(plus, 0, R.id.tv_jiake_baoming));
+		assertTrue(text(keye, R.id.tv_current_time).endsWith("星期二"));
+
+		// 日历里选本月 15 日，回来显示那一周
+		CalendarHomeActivity calendar = open(keye, R.id.tv_current_m, CalendarHomeActivity.class);
+		GridView days = calendar.findViewById(R.id.gv_riqi);
+		int p = 7;
+		while (!"15".equals(days.getAdapter().getItem(p))) {
+			p++;
+		}
+		days.performItemClick(days.getAdapter().getView(p, null, days), p, p);
+		assertEquals(100, shadowOf(calendar).getResultCode());
+		back(calendar, keye);
+		LocalDate day = LocalDate.now().withDayOfMonth(15);
+		String name = day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA);
+		assertEquals(day + " " + name.replace("周", "星期"), text(keye, R.id.tv_current_time));
+		assertEquals(day.toString().substring(0, 7), text(keye, R.id.tv_current_m));
+		keye.findViewById(R.id.tv_week1).performClick();
+		LocalDate monday = day.getDayOfWeek() == DayOfWeek.SUNDAY ? day.plusDays(1) : day.with(DayOfWeek.MONDAY);
+		assertEquals(monday + " 星期一", text(keye, R.id.tv_current_time));
+		waitFor(() -> count(lessons) == 5 && rowText(lessons, 0, R.id.tv_name).equals("语言"));
+	}
+
+	@Test
+	public void d2BuyingAnExtraLessonSpendsRedFlags() {
+		KeYeAnPai keye = open(inClass(), R.id.cl_anpai, KeYeAnPai.class);
+		ListView plus = keye.findViewById(R.id.lv_jiake);
+		keye.findViewById(R.id.tv_week4).performClick();
+		waitFor(() -> count(plus) == 1);
+		for (String reply : new String[] { "购买成功，支付8个红旗，剩余\\d+个", "您已经购买过该课程" }) {
+			plus.performItemClick(null, 0, 0);
+			JiaKe buy = follow(JiaKe.class);
+			assertEquals("少儿英语", text(buy, R.id.tv_pay_type));
+			assertEquals("8", text(buy, R.id.tv_pay_money));
+			buy.findViewById(R.id.tv_submit).performClick();
+			confirm();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().matches(reply));
+			assertEquals(reply.startsWith("购买成功"), buy.isFinishing());
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void d3SubmittingHomeworkWithTextAndPhotos() throws Exception {
+		KeYeAnPai keye = open(inClass(), R.id.cl_anpai, KeYeAnPai.class);
+		waitFor(() -> text(keye, R.id.tv_submit).equals("提交作业"));
+		TiJiaoZuoYe work = open(keye, R.id.tv_submit, TiJiaoZuoYe.class);
+		GridView photos = work.findViewById(R.id.homework_gridview);
+
+		addPhoto(photos, R.id.item_popupwindows_camera);
+		shoot(work);
+		assertEquals(2, count(photos));
+
+		MediaRows.path = picture("album.png");
+		Robolectric.setupContentProvider(MediaRows.class, "media");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+		addPhoto(photos, R.id.item_popupwindows_Photo);
+		AlbumActivity album = follow(AlbumActivity.class);
+		((AdapterView<?>) album.findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
+		album.findViewById(R.id.ok_button).performClick();
+		back(album, work);
+		assertEquals(3, count(photos));
+
+		work.findViewById(R.id.homework_submit).performClick();
+		assertEquals("内容不能为空。", ShadowToast.getTextOfLatestToast());
+		type(work.getWindow().getDecorView(), R.id.homework_msg, "乐乐数了：6把椅子，2张桌子。");
+		work.findViewById(R.id.homework_submit).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertEquals("您获得4红旗奖励。", ((TextView) done.findViewById(R.id.common_dialog_content)).getText().toString());
+		confirm();
+		assertTrue(work.isFinishing());
+	}
+
+	private static String picture(String name) throws Exception {
+		File pic = new File(app().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return pic.getPath();
+	}
+
+	@Test
+	public void d4SpecialNeedsListDetailPostAndDelete() {
+		InClass in = inClass();
+		TeShuXuQiu needs = open(in, R.id.cl_xuqiu, TeShuXuQiu.class);
+		ListView list = ((PullToRefreshListView) needs.findViewById(R.id.inclass_lv_xuqiu)).getRefreshableView();
+		waitFor(() -> count(list) > 1);
+		assertEquals("延时托管", rowText(list, 1, R.id.tv_title));
+		assertEquals("周五提前接孩子", rowText(list, 2, R.id.tv_title));
+		assertEquals("未解决", rowText(list, 2, R.id.tv_type));
+
+		list.performItemClick(null, 2, 2);
+		XuQiuXiangQing detail = follow(XuQiuXiangQing.class);
+		assertEquals("周五提前接孩子", text(detail, R.id.tv_xuqiu_title));
+		assertEquals("本周五下午三点家里有事需要提前接乐乐。", text(detail, R.id.tv_xuqiu_content));
+		assertEquals(2, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.act_home_vp)).getAdapter().getCount());
+
+		FaBuXuQiu post = open(needs, R.id.top_right_up, FaBuXuQiu.class);
+		waitFor(() -> text(post, R.id.tv_tip).endsWith("家服务商可为您服务"));
+		FaBuLeiXing types = open(post, R.id.xuqiu_leixing, FaBuLeiXing.class);
+		GridView grid = types.findViewById(R.id.fabu_type);
+		waitFor(() -> count(grid) == 5);
+		assertEquals("课后托管", rowText(grid, 2, R.id.tv_type));
+		grid.performItemClick(null, 2, 2);
+		back(types, post);
+		assertEquals("课后托管", text(post, R.id.xuqiu_leixing));
+		addPhoto(post.findViewById(R.id.fabu_gridview), R.id.item_popupwindows_camera);
+		shoot(post);
+
+		post.findViewById(R.id.fabu_submit).performClick();
+		assertEquals("标题不能为空。", ShadowToast.getTextOfLatestToast());
+		type(post.getWindow().getDecorView(), R.id.fabu_title, "下周请假三天");
+		type(post.getWindow().getDecorView(), R.id.fabu_msg, "下周一到周三回老家，请老师知悉。");
+		post.findViewById(R.id.fabu_submit).performClick();
+		waitToast("发布成功，老师会尽快处理");
+		assertTrue(post.isFinishing());
+
+		TeShuXuQiu again = open(in, R.id.cl_xuqiu, TeShuXuQiu.class);
+		ListView list2 = ((PullToRefreshListView) again.findViewById(R.id.inclass_lv_xuqiu)).getRefreshableView();
+		waitFor(() -> count(list2) > 1);
+		XuQiuBean mine = (XuQiuBean) list2.getAdapter().getItem(1);
+		assertEquals("下周请假三天", rowText(list2, 1, R.id.tv_title));
+		assertEquals("73", mine.category_id);
+		assertTrue(mine.file, mine.file.contains("/upload/"));
+		int before = count(list2);
+
+		// 长按删除
+		list2.getChildAt(1 - list2.getFirstVisiblePosition()).performLongClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		waitToast("删除成功");
+		assertEquals(before - 1, count(list2));
+	}
+
+	/** 下载后把照片存进图库（MediaStore.insertImage 读图要真的解码器） */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void d5ClassAlbumsPhotosAndDownload() {
+		BanJiKongJian space = open(inClass(), R.id.cl_kongjian, BanJiKongJian.class);
+		GridView albums = space.findViewById(R.id.act_home_gv);
+		waitFor(() -> count(albums) == 4 && text(space, R.id.teacher_name).equals("刘晓燕"));
+		assertEquals(4, ((android.support.v4.view.ViewPager) space.findViewById(R.id.act_home_vp)).getAdapter().getCount());
+		assertEquals("春游踏青  4", rowText(albums, 0, R.id.name));
+		PullToRefreshScrollView pull = space.findViewById(R.id.pull_refresh);
+		pull.getRefreshableView().scrollTo(0, 100000);
+		pull(pull, false);
+		waitFor(() -> count(albums) == 5);
+		assertEquals("生日会  2", rowText(albums, 4, R.id.name));
+
+		for (String state : new String[] { "未下载", "已下载" }) {
+			albums.performItemClick(null, 0, 0);
+			ZhaoPian pics = follow(ZhaoPian.class);
+			GridView grid = pics.findViewById(R.id.act_pic_gv);
+			waitFor(() -> count(grid) == 4);
+			grid.performItemClick(null, 0, 0);
+			BigImage big = follow(BigImage.class);
+			waitFor(() -> text(big, R.id.is_down).equals(state) && text(big, R.id.tv_notice).equals("春游踏青 · 第1张"));
+			assertEquals("王乐乐 ", text(big, R.id.tv_child_name));
+			waitFor(() -> text(big, R.id.down_coast).equals("1个红旗"));
+			if (state.equals("未下载")) {
+				big.findViewById(R.id.tv_download).performClick();
+				confirm();
+				waitToast("恭喜您下载成功。");
+				assertEquals("已下载", text(big, R.id.is_down));
+				idleFor(1000);
+			}
+		}
+		String[] files = new File(FileUtils.getPicPath()).list();
+		assertTrue(String.join(",", files), files.length > 0 && files[0].endsWith("photo1.png"));
+	}
+
+	@Test
+	public void d6ClassActivitiesPagesDetailAndShare() {
+		BanJiHuoDong acts = open(inClass(), R.id.cl_huodong, BanJiHuoDong.class);
+		PullToRefreshListView pull = acts.findViewById(R.id.lv_huodong);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> count(list) == 11);
+		assertEquals("睡衣派对", rowText(list, 1, R.id.tv_title));
+		assertEquals("报名", rowText(list, 1, R.id.tv_type));
+		pull(pull, true);
+		waitFor(() -> count(list) == 11);
+		list.setSelection(10);
+		idleFor(100);
+		pull(pull, false);
+		waitFor(() -> count(list) == 12);
+		assertEquals("全园消防演练", rowText(list, 11, R.id.tv_title));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_item).performClick();
+		DetailHuoDong detail = follow(DetailHuoDong.class);
+		WebView web = detail.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("recson/actily?token="));
+		detail.findViewById(R.id.top_right_share).performClick();
+		android.app.AlertDialog share = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		share.getListView().performItemClick(null, 0, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("天使之窗（班级活动）"));
+	}
+
+	/** Stands in for the phone's media store: one picture. */
+	public static class MediaRows extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { "7", path, "Camera" });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,255 @@
+package com.velderel.mly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
+import com.velderel.mly.parent.IndexActivity;
+import com.velderel.mly.parent.school.DetailSchoolInfo;
+import com.velderel.mly.parent.school.SearchActivity;
+import com.velderel.mly.ui.HomeActivity;
+import com.velderel.mly.ui.home.AddressActivity;
+import com.velderel.mly.ui.home.GongGaoXiangQing;
+import com.velderel.mly.ui.home.InSchoolActivity;
+import com.velderel.mly.ui.home.LianXiWoMen;
+import com.velderel.mly.ui.home.TouristInSchoolActivity;
+import com.velderel.mly.ui.home.XiaoYuanGongGao_List;
+import com.velderel.mly.ui.home.XiaoYuanJieShao;
+import com.velderel.mly.ui.home.YuanZhangXinXiang;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchoolTest extends AppTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text view showing the text in the view tree (null when none). */
+	private static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Rows of a pull-to-refresh list, without its header row. */
+	private static int rows(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount();
+	}
+
+	/** The row view of a list position (scrolled into sight first). */
+	private static View row(PullToRefreshListView list, int position) {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(position);
+		idleFor(100);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	private static void tapRow(PullToRefreshListView list, int position) {
+		list.getRefreshableView().performItemClick(row(list, position), position, position);
+	}
+
+	/** Drags the list down from its top (start) or up from its end as a finger does. */
+	private static void pull(PullToRefreshListView list, boolean down) {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		idleFor(100);
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = down ? 5 : list.getHeight() - 5, d = down ? 1 : -1;
+		float[] ys = { y, y + d * 40, y + d * 400, y + d * 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], x, ys[i], 0));
+		}
+	}
+
+	/** Opens the school hub from the first cell of the home grid. */
+	private static InSchoolActivity hub() {
+		GridView grid = tab(loginAsParent(), R.id.home_tab_main, IndexActivity.class).findViewById(R.id.act_home_gv);
+		grid.performItemClick(null, 0, 0);
+		return follow(InSchoolActivity.class);
+	}
+
+	private static String loaded(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	/** Waits for the contact lines of school 101 and checks that its phone tap asks first, then dials. */
+	private static void contactAndDial(Activity a) {
+		waitFor(() -> text(a, R.id.school_phone).equals("13011110101"));
+		assertEquals("sunshine@kinder.example", text(a, R.id.school_email));
+		assertEquals("北京海淀区学院路20号", text(a, R.id.school_address));
+		a.findViewById(R.id.school_phone).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("是否拨打电话:13011110101", ((TextView) dialog.findViewById(R.id.common_dialog_content)).getText().toString());
+		assertNull(shadowOf(a).peekNextStartedActivity());
+		dialog.findViewById(R.id.common_dialog_btn_sure).performClick();
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13011110101", call.getDataString());
+	}
+
+	@Test
+	public void c1SchoolsByCityPageUpAndNewCity() {
+		SearchActivity search = tab(loginAsParent(), R.id.home_tab_search, SearchActivity.class);
+		PullToRefreshListView list = search.findViewById(R.id.school_list);
+		waitFor(() -> rows(list) == 10);
+		assertNotNull(find(row(list, 1), "阳光幼儿园"));
+		pull(list, false);
+		waitFor(() -> rows(list) == 11);
+		assertNotNull(find(row(list, 11), "快乐岛幼儿园"));
+
+		search.findViewById(R.id.top_location).performClick();
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		AddressActivity address = follow(AddressActivity.class);
+		ExpandableListView cities = address.findViewById(android.R.id.list);
+		waitFor(() -> find(cities, "上海市") != null);
+		cities.performItemClick((View) find(cities, "上海市").getParent(), 2, 1);
+		idleFor(100);
+		find(cities, "上海").performClick();
+		shadowOf(search).receiveResult(asked, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		assertEquals("上海", text(search, R.id.top_location));
+		waitFor(() -> rows(list) == 2);
+		assertNotNull(find(row(list, 1), "浦江幼儿园"));
+		assertNotNull(find(row(list, 2), "小海豚双语幼儿园"));
+	}
+
+	@Test
+	public void c2SchoolDetailShowsIntroContactAndDials() {
+		SearchActivity search = tab(loginAsParent(), R.id.home_tab_search, SearchActivity.class);
+		PullToRefreshListView list = search.findViewById(R.id.school_list);
+		waitFor(() -> rows(list) == 10);
+		tapRow(list, 1);
+		DetailSchoolInfo detail = follow(DetailSchoolInfo.class);
+		assertEquals("校园介绍", text(detail, R.id.top_title));
+		assertTrue(loaded(detail).endsWith("index.php/lsuperz/recson/aboutus?school_id=101"));
+		contactAndDial(detail);
+	}
+
+	@Test
+	public void c3TouristSeesRecommendedAndStarSchools() {
+		IndexActivity index = tab(loginAsTourist("13912340101"), R.id.home_tab_main, IndexActivity.class);
+		((GridView) index.findViewById(R.id.act_home_gv)).performItemClick(null, 0, 0);
+		TouristInSchoolActivity schools = follow(TouristInSchoolActivity.class);
+		PullToRefreshListView list = schools.findViewById(R.id.school_list);
+		waitFor(() -> rows(list) == 6);
+		assertNotNull(find(row(list, 2), "彩虹幼儿园"));
+		schools.findViewById(R.id.tv_mingxing).performClick();
+		waitFor(() -> rows(list) == 5);
+		assertNotNull(find(row(list, 2), "小橡树国际幼儿园"));
+
+		tapRow(list, 2);
+		InSchoolActivity hub = follow(InSchoolActivity.class);
+		assertEquals("103", hub.getIntent().getStringExtra("shid"));
+		// a tourist has no mailbox, and the notices entry opens nothing
+		assertEquals(View.GONE, hub.findViewById(R.id.sh_xinxiang).getVisibility());
+		hub.findViewById(R.id.sh_gongao).performClick();
+		assertNull(shadowOf(hub).peekNextStartedActivity());
+	}
+
+	@Test
+	public void c4SchoolHubOpensItsFourEntries() {
+		InSchoolActivity hub = hub();
+		assertEquals("进入校园", text(hub, R.id.top_title));
+		hub.findViewById(R.id.sh_jieshao).performClick();
+		XiaoYuanJieShao intro = follow(XiaoYuanJieShao.class);
+		assertTrue(loaded(intro).endsWith("recson/aboutus?school_id=101"));
+		contactAndDial(intro);
+
+		hub.findViewById(R.id.sh_gongao).performClick();
+		XiaoYuanGongGao_List notices = follow(XiaoYuanGongGao_List.class);
+		waitFor(() -> rows(notices.findViewById(R.id.inclass_lv_xuqiu)) == 10);
+
+		hub.findViewById(R.id.sh_xinxiang).performClick();
+		YuanZhangXinXiang mailbox = follow(YuanZhangXinXiang.class);
+		waitFor(() -> text(mailbox, R.id.school_phone).equals("13011110101"));
+
+		hub.findViewById(R.id.sh_lianxi).performClick();
+		LianXiWoMen contact = follow(LianXiWoMen.class);
+		assertEquals("联系我们", text(contact, R.id.top_title));
+		assertTrue(loaded(contact).endsWith("recson/contactus?school_id=101"));
+	}
+
+	@Test
+	public void c5NoticesPageDeleteAndDetail() {
+		InSchoolActivity hub = hub();
+		hub.findViewById(R.id.sh_gongao).performClick();
+		XiaoYuanGongGao_List notices = follow(XiaoYuanGongGao_List.class);
+		PullToRefreshListView list = notices.findViewById(R.id.inclass_lv_xuqiu);
+		waitFor(() -> rows(list) == 10);
+		assertNotNull(find(row(list, 1), "开学通知"));
+		pull(list, false);
+		waitFor(() -> rows(list) == 12);
+
+		// long-press the second notice, pick 删除
+		row(list, 2).performLongClick();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(menu);
+		menu.getListView().performItemClick(null, 0, 0);
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(11, rows(list));
+		assertNull(find(row(list, 2), "秋季体检安排"));
+
+		// reloaded, it stays deleted; paging goes on after the reload
+		pull(list, true);
+		waitFor(() -> rows(list) == 10);
+		pull(list, false);
+		waitFor(() -> rows(list) == 11);
+		assertNull(find(row(list, 2), "秋季体检安排"));
+
+		tapRow(list, 1);
+		GongGaoXiangQing detail = follow(GongGaoXiangQing.class);
+		assertEquals("公告详情", text(detail, R.id.top_title));
+		assertTrue(loaded(detail).endsWith("&id=501"));
+		waitFor(() -> text(detail, R.id.school_phone).equals("13011110101"));
+	}
+
+	@Test
+	public void c6MailboxRefusesAnEmptyLetterAndSendsOne() {
+		InSchoolActivity hub = hub();
+		hub.findViewById(R.id.sh_xinxiang).performClick();
+		YuanZhangXinXiang mailbox = follow(YuanZhangXinXiang.class);
+		assertEquals("园长信箱", text(mailbox, R.id.top_title));
+		waitFor(() -> text(mailbox, R.id.school_address).equals("北京海淀区学院路20号"));
+		mailbox.findViewById(R.id.tv_submit).performClick();
+		assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(mailbox.isFinishing());
+
+		type(mailbox.getWindow().getDecorView(), R.id.edit_content, "希望增加户外活动时间");
+		mailbox.findViewById(R.id.tv_submit).performClick();
+		waitFor(mailbox::isFinishing);
+		assertEquals("信件已送达阳光幼儿园园长信箱", ShadowToast.getTextOfLatestToast());
+	}
+}
