@@ -31,12 +31,44 @@ import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
 
+import com.common.http.HttpBase;
+import com.common.http.HttpManager;
+import com.velderel.mly.calendar.CalendarHomeActivity;
+import com.velderel.mly.login.entity.LoginInfo;
+import com.velderel.mly.photo.util.Bimp;
+import com.velderel.mly.photo.util.PublicWay;
+
+import org.junit.Before;
+
 /**
  * Starts the backend stand-in once, on a free port, points the app's server setting at it, and
  * walks the app from its launcher the way a user does.
  */
 public abstract class AppTest {
 	protected static final StubServer SERVER = startServer();
+
+	/**
+	 * Each test is a fresh start of the app: the static state a process would lose is cleared
+	 * (requests left pending by an earlier test would otherwise keep the pool's clients busy).
+	 */
+	@Before
+	public void freshProcess() throws Exception {
+		setStatic(HttpManager.class, "instance", null);
+		setStatic(AppManager.class, "instance", null);
+		setStatic(HttpBase.class, "mIsShowProgress", false);
+		setStatic(CalendarHomeActivity.class, "jumpMonth", 0);
+		setStatic(CalendarHomeActivity.class, "jumpYear", 0);
+		LoginInfo.userInfo = null;
+		Bimp.tempSelectBitmap.clear();
+		Bimp.max = 0;
+		PublicWay.activityList.clear();
+	}
+
+	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
 
 	private static StubServer startServer() {
 		try {

@@ -29,6 +29,7 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshBase;
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.ctrl.pulltorefresh.library.PullToRefreshScrollView;
 import com.common.util.FileUtils;
+import com.velderel.mly.calendar.CalendarAdapter;
 import com.velderel.mly.calendar.CalendarHomeActivity;
 import com.velderel.mly.entity.XuQiuBean;
 import com.velderel.mly.parent.IndexActivity;
@@ -60,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -162,8 +165,8 @@ public class InClassTest extends AppTest {
 		// 日历里选本月 15 日，回来显示那一周
 		CalendarHomeActivity calendar = open(keye, R.id.tv_current_m, CalendarHomeActivity.class);
 		GridView days = calendar.findViewById(R.id.gv_riqi);
-		int p = 7;
-		while (!"15".equals(days.getAdapter().getItem(p))) {
+		int p = 0;
+		while (!"15".equals(((CalendarAdapter) days.getAdapter()).getDateByClickItem(p))) {
 			p++;
 		}
 		days.performItemClick(days.getAdapter().getView(p, null, days), p, p);
@@ -328,7 +331,7 @@ public class InClassTest extends AppTest {
 	}
 
 	@Test
-	public void d6ClassActivitiesPagesDetailAndShare() {
+	public void d6ClassActivitiesPagesDetailAndShare() throws Exception {
 		BanJiHuoDong acts = open(inClass(), R.id.cl_huodong, BanJiHuoDong.class);
 		PullToRefreshListView pull = acts.findViewById(R.id.lv_huodong);
 		ListView list = pull.getRefreshableView();
@@ -346,7 +349,9 @@ public class InClassTest extends AppTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_item).performClick();
 		DetailHuoDong detail = follow(DetailHuoDong.class);
 		WebView web = detail.findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().contains("recson/actily?token="));
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("穿上睡衣一起听故事、做游戏。"));
+		}
 		detail.findViewById(R.id.top_right_share).performClick();
 		android.app.AlertDialog share = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		share.getListView().performItemClick(null, 0, 0);

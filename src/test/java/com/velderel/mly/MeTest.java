@@ -65,7 +65,7 @@ public class MeTest extends AppTest {
 	}
 
 	private static void put(Activity a, int id, String text) {
-		put(a, id, text);
+		type(a.getWindow().getDecorView(), id, text);
 	}
 
 	private static String toast() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -48,20 +47,8 @@ public class DetailXiTongActivity extends Activity {
 
 	private void setUpWebview() {
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.getSettings().setSupportZoom(true);
-		webview.getSettings().setBuiltInZoomControls(true);
-		webview.getSettings().setUseWideViewPort(true);
-		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		webview.getSettings().setLoadWithOverviewMode(true);
-		webview.requestFocus();
 		// 页面里的链接仍在本页打开
-		webview.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		webview.setWebViewClient(new WebViewClient());
 		webview.loadUrl(Constant.DETAIL_SYS + getIntent().getExtras().getString("id"));
 	}
 }
