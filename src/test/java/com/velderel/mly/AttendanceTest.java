@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -37,10 +35,6 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Home tab, 考勤 cell. */
 	private static KaoQinActivity openKaoQin() {
 		IndexActivity index = tab(loginAsParent(), R.id.home_tab_main, IndexActivity.class);
@@ -49,12 +43,16 @@ public class AttendanceTest extends AppTest {
 		return follow(KaoQinActivity.class);
 	}
 
+	/** A cell of the calendar grid: a weekday of the header row (日 first), then "5" or "5\n出勤", or "". */
+	private static String cell(CalendarHomeActivity cal, int position) {
+		return ((TextView) row(cal.findViewById(R.id.gv_riqi), position)).getText().toString();
+	}
+
 	/** The shown month's day cells: "5" or "5\n出勤", the first at index 1. */
 	private static String[] days(CalendarHomeActivity cal) {
-		GridView gv = cal.findViewById(R.id.gv_riqi);
 		String[] days = new String[32];
-		for (int i = 7; i < gv.getAdapter().getCount(); i++) {
-			String t = ((TextView) gv.getAdapter().getView(i, null, gv)).getText().toString();
+		for (int i = 7; i < count(cal.findViewById(R.id.gv_riqi)); i++) {
+			String t = cell(cal, i);
 			if (!t.isEmpty()) {
 				days[Integer.parseInt(t.split("\n")[0])] = t;
 			}
@@ -62,32 +60,37 @@ public class AttendanceTest extends AppTest {
 		return days;
 	}
 
-	/** Sets a time field through its wheel dialog: the day of this month and the hour. */
+	/** Sets a time field through its wheel dialog: the day of this month, and the hour by scrolling its wheel. */
 	private static void pickTime(QingJia qj, int field, int day, int hour) {
 		qj.findViewById(field).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((WheelView) d.findViewById(R.id.day)).setCurrentItem(day - 1);
-		((WheelView) d.findViewById(R.id.hour)).setCurrentItem(hour);
+		idleFor(100);
+		WheelView hours = d.findViewById(R.id.hour);
+		// the wheel shows five hours: a finger moving up a fifth of its height brings the next one to the middle
+		drag(hours, 0.5f, 0.5f - (hour - hours.getCurrentItem()) / 5f);
+		idleFor(1000);
 		d.findViewById(R.id.btn_pos).performClick();
 	}
 
 	private static QingJia openLeave(KaoQinActivity kq) {
-		kq.findViewById(R.id.tv_qingjia).performClick();
-		QingJia qj = follow(QingJia.class);
+		QingJia qj = open(kq, R.id.tv_qingjia, QingJia.class);
 		waitFor(() -> text(qj, R.id.ed_qj_name).equals("王乐乐"));
 		return qj;
 	}
 
 	@Test
 	public void e1CalendarMarksDaysAndArrowsFetchOtherMonths() {
-		openKaoQin().findViewById(R.id.tv_kaoqin).performClick();
-		CalendarHomeActivity cal = follow(CalendarHomeActivity.class);
+		CalendarHomeActivity cal = open(openKaoQin(), R.id.tv_kaoqin, CalendarHomeActivity.class);
 		assertEquals("考勤表", text(cal, R.id.top_title));
 		Set<String> marks = new HashSet<>();
 		YearMonth shown = YearMonth.now();
 		for (int step = 0; step < 3; step++) {
 			String title = shown.getYear() + "-" + shown.getMonthValue();
 			waitFor(() -> text(cal, R.id.tv_user_sign_month).trim().equals(title));
+			int first = 7 + shown.atDay(1).getDayOfWeek().getValue() % 7;
+			assertEquals("1", cell(cal, first).split("\n")[0]);
+			assertEquals("日一二三四五六".substring(first - 7, first - 6), cell(cal, first - 7));
 			String[] days = days(cal);
 			for (int day = 1; day <= shown.lengthOfMonth(); day++) {
 				String[] t = days[day].split("\n");
@@ -118,13 +121,12 @@ public class AttendanceTest extends AppTest {
 		pickTime(qj, R.id.ed_qj_time2, day.getDayOfMonth(), 17);
 		assertEquals(day + " 08:00:00", text(qj, R.id.ed_qj_time1));
 		assertEquals(day + " 17:00:00", text(qj, R.id.ed_qj_time2));
-		type(qj.getWindow().getDecorView(), R.id.ed_qj_msg, "发烧，在家休息");
+		type(qj, R.id.ed_qj_msg, "发烧，在家休息");
 		qj.findViewById(R.id.ed_qj_submit).performClick();
 		waitFor(qj::isFinishing);
-		assertEquals("王乐乐的请假申请已提交", ShadowToast.getTextOfLatestToast());
+		assertEquals("王乐乐的请假申请已提交", toast());
 
-		kq.findViewById(R.id.tv_kaoqin).performClick();
-		CalendarHomeActivity cal = follow(CalendarHomeActivity.class);
+		CalendarHomeActivity cal = open(kq, R.id.tv_kaoqin, CalendarHomeActivity.class);
 		assertEquals(day.getDayOfMonth() + "\n请假", days(cal)[day.getDayOfMonth()]);
 	}
 
@@ -132,15 +134,15 @@ public class AttendanceTest extends AppTest {
 	public void leaveWithoutReasonOrReturningBeforeLeavingIsRefused() {
 		QingJia qj = openLeave(openKaoQin());
 		qj.findViewById(R.id.ed_qj_submit).performClick();
-		assertEquals("请假时间不能为空。", ShadowToast.getTextOfLatestToast());
+		assertEquals("请假时间不能为空。", toast());
 		int today = LocalDate.now().getDayOfMonth();
 		pickTime(qj, R.id.ed_qj_time1, today, 17);
 		pickTime(qj, R.id.ed_qj_time2, today, 8);
 		qj.findViewById(R.id.ed_qj_submit).performClick();
-		assertEquals("请假理由不能为空。", ShadowToast.getTextOfLatestToast());
-		type(qj.getWindow().getDecorView(), R.id.ed_qj_msg, "回老家");
+		assertEquals("请假理由不能为空。", toast());
+		type(qj, R.id.ed_qj_msg, "回老家");
 		qj.findViewById(R.id.ed_qj_submit).performClick();
-		assertEquals("到校时间不能在离校之前。", ShadowToast.getTextOfLatestToast());
+		assertEquals("到校时间不能在离校之前。", toast());
 		idleFor(1000);
 		assertFalse(qj.isFinishing());
 		assertTrue(qj.findViewById(R.id.ed_qj_submit).isEnabled());
@@ -164,7 +166,7 @@ public class AttendanceTest extends AppTest {
 	private static Set<Integer> highlighted(GridView gv) {
 		Set<Integer> months = new TreeSet<>();
 		for (int i = 0; i < 12; i++) {
-			TextView v = (TextView) gv.getAdapter().getView(i, null, gv);
+			TextView v = (TextView) row(gv, i);
 			assertEquals((i + 1) + "月", v.getText().toString());
 			if (((ColorDrawable) v.getBackground()).getColor() == Color.parseColor("#4DCABD")) {
 				months.add(i + 1);
@@ -175,8 +177,7 @@ public class AttendanceTest extends AppTest {
 
 	@Test
 	public void e3FullAttendanceMonthsWithYearArrows() {
-		openKaoQin().findViewById(R.id.tv_quanqin).performClick();
-		QuanQinJiangLi q = follow(QuanQinJiangLi.class);
+		QuanQinJiangLi q = open(openKaoQin(), R.id.tv_quanqin, QuanQinJiangLi.class);
 		GridView gv = q.findViewById(R.id.kq_quanqin_gv);
 		int year = LocalDate.now().getYear();
 		waitFor(() -> gv.getAdapter() != null);

@@ -6,32 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.mly.mtime.wheelcity.WheelView;
 import com.velderel.mly.parent.IndexActivity;
-import com.velderel.mly.photo.activity.AlbumActivity;
 import com.velderel.mly.photo.activity.FocusPicActivity;
-import com.velderel.mly.photo.util.Bimp;
 import com.velderel.mly.ui.HomeActivity;
 import com.velderel.mly.ui.home.ChengJiYinHang;
 import com.velderel.mly.ui.home.HomeDetailActivity;
@@ -40,29 +24,15 @@ import com.velderel.mly.ui.home.PeiCanShiPu;
 import com.velderel.mly.ui.home.ShangPinDuiHuan;
 import com.velderel.mly.ui.home.SheQuActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 /** Jobs F1-F4: 社区 on the home grid and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest extends AppTest {
-
-	@Before
-	public void noPhotosPicked() {
-		// 发布页关闭时（onDestroy）清空已选图片；Robolectric 不销毁关闭的界面
-		Bimp.tempSelectBitmap.clear();
-	}
 
 	private static SheQuActivity shequ(HomeActivity home) {
 		GridView grid = tab(home, R.id.home_tab_main, IndexActivity.class).findViewById(R.id.act_home_gv);
@@ -70,33 +40,12 @@ public class CommunityTest extends AppTest {
 		return follow(SheQuActivity.class);
 	}
 
-	private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
-		return follow(screen);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static int count(AdapterView<?> list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-	}
-
 	/** A meal row as "早餐：小米粥、鸡蛋". */
 	private static String meal(ListView list, int position) {
 		View row = row(list, position);
 		GridView dishes = row.findViewById(R.id.mshipu_info);
 		StringBuilder sb = new StringBuilder(text(row, R.id.mshipu_name)).append("：");
-		for (int i = 0; i < dishes.getAdapter().getCount(); i++) {
+		for (int i = 0; i < count(dishes); i++) {
 			sb.append(i > 0 ? "、" : "").append(text(row(dishes, i), R.id.tv_mname));
 		}
 		return sb.toString();
@@ -120,20 +69,6 @@ public class CommunityTest extends AppTest {
 		assertEquals("午餐：清蒸鱼、米饭、冬瓜汤", meal(list, 1));
 	}
 
-	/** The add tile of the photo grid, then the popup's camera or album button. */
-	private static void addPhoto(GridView grid, int button) {
-		idleFor(100);
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_pic).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(button).performClick();
-	}
-
-	private static String page(WebView web) throws Exception {
-		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
 	@Test
 	public void f2CuteBabiesListDetailAndPostWithPhotos() throws Exception {
 		SheQuActivity shequ = shequ(loginAsParent());
@@ -150,27 +85,19 @@ public class CommunityTest extends AppTest {
 		FocusPicActivity post = open(babies, R.id.top_right_up, FocusPicActivity.class);
 		GridView photos = post.findViewById(R.id.fabu_gridview);
 		addPhoto(photos, R.id.item_popupwindows_camera);
-		Intent camera = shadowOf(post).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(post).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-		MediaRows.path = picture("album.png");
-		Robolectric.setupContentProvider(MediaRows.class, "media");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+		shoot(post);
+		mediaStore("album.png");
 		addPhoto(photos, R.id.item_popupwindows_Photo);
-		AlbumActivity album = follow(AlbumActivity.class);
-		((AdapterView<?>) album.findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
-		album.findViewById(R.id.ok_button).performClick();
-		shadowOf(post).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		pickFromAlbum(post, 0);
 		assertEquals(3, count(photos));
 
 		post.findViewById(R.id.fabu_submit).performClick();
-		assertEquals("标题不能为空。", ShadowToast.getTextOfLatestToast());
-		type(post.getWindow().getDecorView(), R.id.fabu_biaoti, "乐乐学会了叠被子");
-		type(post.getWindow().getDecorView(), R.id.fabu_msg, "午睡起来自己叠好了小被子。");
+		assertEquals("标题不能为空。", toast());
+		type(post, R.id.fabu_biaoti, "乐乐学会了叠被子");
+		type(post, R.id.fabu_msg, "午睡起来自己叠好了小被子。");
 		post.findViewById(R.id.fabu_submit).performClick();
 		waitFor(post::isFinishing);
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("发布成功", toast());
 
 		MengBaoDangJia again = open(shequ, R.id.tv_mengbao, MengBaoDangJia.class);
 		ListView list2 = ((PullToRefreshListView) again.findViewById(R.id.pull_refresh)).getRefreshableView();
@@ -181,14 +108,6 @@ public class CommunityTest extends AppTest {
 		String html = page(follow(HomeDetailActivity.class).findViewById(R.id.webview));
 		assertTrue(html.contains("午睡起来自己叠好了小被子。"));
 		assertEquals(2, html.split("/upload/").length - 1);
-	}
-
-	private static String picture(String name) throws Exception {
-		File pic = new File(app().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return pic.getPath();
 	}
 
 	@Test
@@ -215,8 +134,8 @@ public class CommunityTest extends AppTest {
 		waitFor(() -> count(goods) == 8);
 		goods.performItemClick(null, 0, 0);
 		ShangPinDuiHuan buy = follow(ShangPinDuiHuan.class);
-		type(buy.getWindow().getDecorView(), R.id.ed_name, "李大伟");
-		type(buy.getWindow().getDecorView(), R.id.ed_phone, phone);
+		type(buy, R.id.ed_name, "李大伟");
+		type(buy, R.id.ed_phone, phone);
 		if (address) {
 			buy.findViewById(R.id.ed_address).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -235,18 +154,18 @@ public class CommunityTest extends AppTest {
 		ChengJiYinHang bank = open(shequ, R.id.tv_yinhang, ChengJiYinHang.class);
 		waitFor(() -> text(bank, R.id.tv_flower_num).equals("40"));
 		ShangPinDuiHuan buy = fillExchange(bank, "13912345678", true);
-		type(buy.getWindow().getDecorView(), R.id.ed_detail_address, "平江路 8 号");
+		type(buy, R.id.ed_detail_address, "平江路 8 号");
 		buy.findViewById(R.id.tv_submit).performClick();
 		waitFor(buy::isFinishing);
-		assertEquals("兑换成功，已扣除30朵小红花，剩余10朵", ShadowToast.getTextOfLatestToast());
+		assertEquals("兑换成功，已扣除30朵小红花，剩余10朵", toast());
 
 		ChengJiYinHang after = open(shequ, R.id.tv_yinhang, ChengJiYinHang.class);
 		waitFor(() -> text(after, R.id.tv_flower_num).equals("10"));
 		ShangPinDuiHuan again = fillExchange(after, "13912345678", true);
 		assertEquals("已兑换：37", text(again, R.id.tv_shengyu));
-		type(again.getWindow().getDecorView(), R.id.ed_detail_address, "平江路 8 号");
+		type(again, R.id.ed_detail_address, "平江路 8 号");
 		again.findViewById(R.id.tv_submit).performClick();
-		waitFor(() -> "小红花不足：需要30朵，小宇只有10朵".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("小红花不足：需要30朵，小宇只有10朵");
 		assertFalse(again.isFinishing());
 	}
 
@@ -255,10 +174,10 @@ public class CommunityTest extends AppTest {
 		ChengJiYinHang bank = open(shequ(loginAsParent()), R.id.tv_yinhang, ChengJiYinHang.class);
 		ShangPinDuiHuan buy = fillExchange(bank, "1391234567", false);
 		buy.findViewById(R.id.tv_submit).performClick();
-		assertEquals("电话格式不对。", ShadowToast.getTextOfLatestToast());
-		type(buy.getWindow().getDecorView(), R.id.ed_phone, "13912345678");
+		assertEquals("电话格式不对。", toast());
+		type(buy, R.id.ed_phone, "13912345678");
 		buy.findViewById(R.id.tv_submit).performClick();
-		assertEquals("地址不能为空。", ShadowToast.getTextOfLatestToast());
+		assertEquals("地址不能为空。", toast());
 		idleFor(1000);
 		assertFalse(buy.isFinishing());
 	}
@@ -267,7 +186,7 @@ public class CommunityTest extends AppTest {
 	public void touristSeesPublicPostsAndGoodsButIsRefusedMenuAndExchange() {
 		SheQuActivity shequ = shequ(loginAsTourist("13912340013"));
 		shequ.findViewById(R.id.tv_shipu).performClick();
-		assertEquals("游客无此权限。", ShadowToast.getTextOfLatestToast());
+		assertEquals("游客无此权限。", toast());
 
 		MengBaoDangJia babies = open(shequ, R.id.tv_mengbao, MengBaoDangJia.class);
 		assertNull(babies.findViewById(R.id.top_right_up));
@@ -285,44 +204,7 @@ public class CommunityTest extends AppTest {
 		waitFor(() -> count(goods) == 8);
 		assertEquals(View.GONE, bank.findViewById(R.id.ll_child_msg).getVisibility());
 		goods.performItemClick(null, 0, 0);
-		assertEquals("游客无权限进行兑换。", ShadowToast.getTextOfLatestToast());
+		assertEquals("游客无权限进行兑换。", toast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
-
-	/** Stands in for the phone's media store: one picture. */
-	public static class MediaRows extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { "7", path, "Camera" });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.lidroid.xutils.http.RequestParams;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest extends AppTest {
@@ -56,10 +53,10 @@ public class CoreTest extends AppTest {
 	@Test
 	public void injectBindsViewsAndClicks() {
 		ChangePsdActivity activity = Robolectric.buildActivity(ChangePsdActivity.class).setup().get();
-		assertEquals("修改密码", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
+		assertEquals("修改密码", text(activity, R.id.top_title));
 
 		activity.findViewById(R.id.submit).performClick();
-		assertEquals("请先输入完整信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先输入完整信息", toast());
 
 		activity.findViewById(R.id.top_back).performClick();
 		assertTrue(activity.isFinishing());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -101,7 +100,7 @@ public class HomeTabTest extends AppTest {
 		for (int n = 1; n <= 2; n++) {
 			ShadowToast.reset();
 			assertNull(cell(index, n));
-			assertEquals("游客无权限!", ShadowToast.getTextOfLatestToast());
+			assertEquals("游客无权限!", toast());
 		}
 	}
 
@@ -115,34 +114,19 @@ public class HomeTabTest extends AppTest {
 			assertEquals("杭州", app().getSharedPreferences("DIQU", 0).getString("PROVINCE", ""));
 
 			label.performClick();
-			Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			AddressActivity address = follow(AddressActivity.class);
 			ExpandableListView list = (ExpandableListView) address.findViewById(android.R.id.list);
-			waitFor(() -> text(list, "广东省") != null);
-			assertEquals("点位城市：杭州", ((TextView) list.findViewById(R.id.tv_mcity)).getText().toString());
-			list.performItemClick((View) text(list, "广东省").getParent(), 4, 3);
+			waitFor(() -> find(list, "广东省") != null);
+			assertEquals("点位城市：杭州", text(list, R.id.tv_mcity));
+			list.performItemClick((View) find(list, "广东省").getParent(), 4, 3);
 			idleFor(100);
-			text(list, "深圳").performClick();
+			find(list, "深圳").performClick();
 			assertTrue(address.isFinishing());
-			shadowOf(index).receiveResult(asked, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+			back(address, index);
 			assertEquals("深圳", label.getText().toString());
 			assertEquals("深圳", app().getSharedPreferences("DIQU", 0).getString("PROVINCE", ""));
 		} finally {
 			System.clearProperty("mly.city");
 		}
-	}
-
-	/** The text view showing the text in the view tree (null when none). */
-	private static TextView text(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = text(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

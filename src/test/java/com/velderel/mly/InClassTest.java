@@ -4,37 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.AdapterView;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.common.ctrl.pulltorefresh.library.PullToRefreshBase;
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
-import com.common.ctrl.pulltorefresh.library.PullToRefreshScrollView;
 import com.common.util.FileUtils;
 import com.velderel.mly.calendar.CalendarAdapter;
 import com.velderel.mly.calendar.CalendarHomeActivity;
 import com.velderel.mly.entity.XuQiuBean;
 import com.velderel.mly.parent.IndexActivity;
-import com.velderel.mly.photo.activity.AlbumActivity;
-import com.velderel.mly.photo.util.Bimp;
 import com.velderel.mly.ui.home.BanJiHuoDong;
 import com.velderel.mly.ui.home.BanJiKongJian;
 import com.velderel.mly.ui.home.BigImage;
@@ -49,23 +30,18 @@ import com.velderel.mly.ui.home.TiJiaoZuoYe;
 import com.velderel.mly.ui.home.XuQiuXiangQing;
 import com.velderel.mly.ui.home.ZhaoPian;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
+import java.util.List;
 import java.util.Locale;
 
 /** Jobs D1-D6: 班级 on the home grid and the screens it opens. */
@@ -76,72 +52,6 @@ public class InClassTest extends AppTest {
 		GridView grid = tab(loginAsParent(), R.id.home_tab_main, IndexActivity.class).findViewById(R.id.act_home_gv);
 		grid.performItemClick(null, 1, 1);
 		return follow(InClass.class);
-	}
-
-	private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-		from.findViewById(id).performClick();
-		return follow(screen);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String rowText(AdapterView<?> list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static int count(AdapterView<?> list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-	}
-
-	/** Taps the button of the dialog shown last (CommonDialog). */
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.common_dialog_btn_sure).performClick();
-	}
-
-	/** The add tile of a photo grid, then the popup's camera or album button. */
-	private static void addPhoto(GridView grid, int button) {
-		idleFor(100);
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_pic).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(button).performClick();
-	}
-
-	/** Takes a photo for the screen that asked the camera. */
-	private static void shoot(Activity a) {
-		Intent camera = shadowOf(a).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, shot);
-	}
-
-	/** Hands a screen's result back to the screen that started it. */
-	private static void back(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	/** Drags a pull-to-refresh view down (reload) or up (next page) past its header and lets go. */
-	private static void pull(PullToRefreshBase<?> view, boolean down) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = down ? 20 : view.getHeight() - 20;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 40 : -40) * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + (down ? 400 : -400), 0));
-	}
-
-	@Before
-	public void noPhotosPicked() {
-		// 发布页关闭时（onDestroy）清空已选图片；Robolectric 不销毁关闭的界面
-		Bimp.tempSelectBitmap.clear();
 	}
 
 	@Test
@@ -169,7 +79,7 @@ public class InClassTest extends AppTest {
 		while (!"15".equals(((CalendarAdapter) days.getAdapter()).getDateByClickItem(p))) {
 			p++;
 		}
-		days.performItemClick(days.getAdapter().getView(p, null, days), p, p);
+		days.performItemClick(row(days, p), p, p);
 		assertEquals(100, shadowOf(calendar).getResultCode());
 		back(calendar, keye);
 		LocalDate day = LocalDate.now().withDayOfMonth(15);
@@ -195,7 +105,7 @@ public class InClassTest extends AppTest {
 			assertEquals("8", text(buy, R.id.tv_pay_money));
 			buy.findViewById(R.id.tv_submit).performClick();
 			confirm();
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().matches(reply));
+			waitFor(() -> toast() != null && toast().matches(reply));
 			assertEquals(reply.startsWith("购买成功"), buy.isFinishing());
 			ShadowToast.reset();
 		}
@@ -212,33 +122,24 @@ public class InClassTest extends AppTest {
 		shoot(work);
 		assertEquals(2, count(photos));
 
-		MediaRows.path = picture("album.png");
-		Robolectric.setupContentProvider(MediaRows.class, "media");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+		List<String> album = mediaStore("album1.png", "album2.png");
 		addPhoto(photos, R.id.item_popupwindows_Photo);
-		AlbumActivity album = follow(AlbumActivity.class);
-		((AdapterView<?>) album.findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
-		album.findViewById(R.id.ok_button).performClick();
-		back(album, work);
-		assertEquals(3, count(photos));
+		pickFromAlbum(work, 0, 1);
+		// 相机那张之后是相册选的两张
+		assertEquals(4, count(photos));
+		for (int i = 1; i <= 2; i++) {
+			Bitmap shown = ((BitmapDrawable) ((ImageView) row(photos, i).findViewById(R.id.item_pic)).getDrawable()).getBitmap();
+			assertEquals(album.get(i - 1), shadowOf(shown).getCreatedFromPath());
+		}
 
 		work.findViewById(R.id.homework_submit).performClick();
-		assertEquals("内容不能为空。", ShadowToast.getTextOfLatestToast());
-		type(work.getWindow().getDecorView(), R.id.homework_msg, "乐乐数了：6把椅子，2张桌子。");
+		assertEquals("内容不能为空。", toast());
+		type(work, R.id.homework_msg, "乐乐数了：6把椅子，2张桌子。");
 		work.findViewById(R.id.homework_submit).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog done = ShadowDialog.getLatestDialog();
-		assertEquals("您获得4红旗奖励。", ((TextView) done.findViewById(R.id.common_dialog_content)).getText().toString());
+		waitFor(() -> dialogText() != null);
+		assertEquals("您获得4红旗奖励。", dialogText());
 		confirm();
 		assertTrue(work.isFinishing());
-	}
-
-	private static String picture(String name) throws Exception {
-		File pic = new File(app().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return pic.getPath();
 	}
 
 	@Test
@@ -270,9 +171,9 @@ public class InClassTest extends AppTest {
 		shoot(post);
 
 		post.findViewById(R.id.fabu_submit).performClick();
-		assertEquals("标题不能为空。", ShadowToast.getTextOfLatestToast());
-		type(post.getWindow().getDecorView(), R.id.fabu_title, "下周请假三天");
-		type(post.getWindow().getDecorView(), R.id.fabu_msg, "下周一到周三回老家，请老师知悉。");
+		assertEquals("标题不能为空。", toast());
+		type(post, R.id.fabu_title, "下周请假三天");
+		type(post, R.id.fabu_msg, "下周一到周三回老家，请老师知悉。");
 		post.findViewById(R.id.fabu_submit).performClick();
 		waitToast("发布成功，老师会尽快处理");
 		assertTrue(post.isFinishing());
@@ -302,9 +203,7 @@ public class InClassTest extends AppTest {
 		waitFor(() -> count(albums) == 4 && text(space, R.id.teacher_name).equals("刘晓燕"));
 		assertEquals(4, ((android.support.v4.view.ViewPager) space.findViewById(R.id.act_home_vp)).getAdapter().getCount());
 		assertEquals("春游踏青  4", rowText(albums, 0, R.id.name));
-		PullToRefreshScrollView pull = space.findViewById(R.id.pull_refresh);
-		pull.getRefreshableView().scrollTo(0, 100000);
-		pull(pull, false);
+		pull(space.findViewById(R.id.pull_refresh), false);
 		waitFor(() -> count(albums) == 5);
 		assertEquals("生日会  2", rowText(albums, 4, R.id.name));
 
@@ -340,58 +239,16 @@ public class InClassTest extends AppTest {
 		assertEquals("报名", rowText(list, 1, R.id.tv_type));
 		pull(pull, true);
 		waitFor(() -> count(list) == 11);
-		list.setSelection(10);
-		idleFor(100);
 		pull(pull, false);
 		waitFor(() -> count(list) == 12);
 		assertEquals("全园消防演练", rowText(list, 11, R.id.tv_title));
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_item).performClick();
+		row(list, 1).findViewById(R.id.ll_item).performClick();
 		DetailHuoDong detail = follow(DetailHuoDong.class);
-		WebView web = detail.findViewById(R.id.webview);
-		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("穿上睡衣一起听故事、做游戏。"));
-		}
+		assertTrue(page(detail.findViewById(R.id.webview)).contains("穿上睡衣一起听故事、做游戏。"));
 		detail.findViewById(R.id.top_right_share).performClick();
 		android.app.AlertDialog share = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		share.getListView().performItemClick(null, 0, 0);
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("天使之窗（班级活动）"));
-	}
-
-	/** Stands in for the phone's media store: one picture. */
-	public static class MediaRows extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { "7", path, "Camera" });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		assertTrue(toast(), toast().contains("天使之窗（班级活动）"));
 	}
 }

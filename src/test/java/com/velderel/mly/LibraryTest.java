@@ -10,11 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -55,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
@@ -199,7 +196,7 @@ public class LibraryTest extends AppTest {
 		List<String> names = new ArrayList<String>();
 		ListView lv = list(a);
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			names.add(((TextView) lv.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+			names.add(text(lv.getChildAt(i), R.id.tv_title));
 		}
 		return names;
 	}
@@ -210,7 +207,7 @@ public class LibraryTest extends AppTest {
 	}
 
 	private static String deleteLabel(Activity a) {
-		return ((TextView) a.findViewById(R.id.btn_delete)).getText().toString();
+		return text(a, R.id.btn_delete);
 	}
 
 	/** Taps the delete button and confirms the dialog. */
@@ -236,7 +233,7 @@ public class LibraryTest extends AppTest {
 		assertEquals(View.VISIBLE, mgr.findViewById(R.id.tv_cancel).getVisibility());
 		assertEquals(View.VISIBLE, mgr.findViewById(R.id.btn_delete).getVisibility());
 		mgr.findViewById(R.id.btn_delete).performClick();
-		assertEquals("你还未选中删除记录，请选择！", ShadowToast.getTextOfLatestToast());
+		assertEquals("你还未选中删除记录，请选择！", toast());
 
 		mgr.findViewById(R.id.ckb_selectAll).performClick();
 		assertEquals("删除(3)", deleteLabel(mgr));
@@ -295,7 +292,7 @@ public class LibraryTest extends AppTest {
 		mgr.findViewById(R.id.tv_edit).performClick();
 		box(mgr, 0).performClick();
 		deleteConfirmed(mgr);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("删除数据时失败"));
+		assertTrue(toast().startsWith("删除数据时失败"));
 		assertEquals(4, names(mgr).size());
 
 		box(mgr, 0).performClick();
@@ -398,7 +395,7 @@ public class LibraryTest extends AppTest {
 	}
 
 	private static String tabText(TabWidget bar, int i) {
-		return ((TextView) bar.getChildAt(i).findViewById(R.id.tv_icon)).getText().toString();
+		return text(bar.getChildAt(i), R.id.tv_icon);
 	}
 
 	private static int tabIcon(TabWidget bar, int i) {
@@ -473,24 +470,6 @@ public class LibraryTest extends AppTest {
 		assertTrue(bad.message.length() > 0);
 	}
 
-	/** Drags a finger over the view from one height to another (fractions of its height), through the activity's window. */
-	private static void drag(Activity a, View v, float from, float to) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y0 = at[1] + v.getHeight() * from, y1 = at[1] + v.getHeight() * to;
-		long t = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-		}
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y1, 0));
-	}
-
-	private static int rows(PullToRefreshListView ptr) {
-		ListView lv = ptr.getRefreshableView();
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount();
-	}
-
 	@Test
 	public void pullingTheSchoolListRefreshesPagesAndATapOpensTheRowsSchool() {
 		SearchActivity search = tab(loginAsParent(), R.id.home_tab_search, SearchActivity.class);
@@ -499,7 +478,7 @@ public class LibraryTest extends AppTest {
 		waitFor(() -> rows(ptr) == 10);
 		String first = ((SchoolBean) lv.getItemAtPosition(1)).name;
 
-		drag(search, ptr, 0.1f, 0.9f);
+		drag(ptr, 0.1f, 0.9f);
 		assertTrue(ptr.getScrollY() < 0);
 		assertEquals(0, rows(ptr));
 		waitFor(() -> rows(ptr) == 10);
@@ -508,21 +487,21 @@ public class LibraryTest extends AppTest {
 
 		for (int i = 0; ptr.getScrollY() == 0; i++) {
 			assertTrue(i < 10);
-			drag(search, ptr, 0.9f, 0.3f);
+			drag(ptr, 0.9f, 0.3f);
 		}
 		assertTrue(ptr.getScrollY() > 0);
 		waitFor(() -> rows(ptr) == 11 && ptr.getScrollY() == 0);
-		drag(search, ptr, 0.6f, 0.3f);
+		drag(ptr, 0.6f, 0.3f);
 		waitFor(() -> ptr.getScrollY() == 0);
 		idleFor(100);
 		View last = lv.getChildAt(lv.getChildCount() - 1);
 		assertEquals(11, lv.getPositionForView(last));
-		drag(search, last, 0.5f, 0.5f);
+		drag(last, 0.5f, 0.5f);
 		idleFor(200);
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DetailSchoolInfo.class.getName(), detail.getComponent().getClassName());
 		assertEquals(((SchoolBean) lv.getItemAtPosition(11)).id, detail.getStringExtra("id"));
-		assertEquals(((TextView) last.findViewById(R.id.tv_school_name)).getText().toString(),
+		assertEquals(text(last, R.id.tv_school_name),
 				((SchoolBean) lv.getItemAtPosition(11)).name);
 	}
 }

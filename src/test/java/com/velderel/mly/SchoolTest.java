@@ -9,23 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.mly.parent.IndexActivity;
 import com.velderel.mly.parent.school.DetailSchoolInfo;
 import com.velderel.mly.parent.school.SearchActivity;
-import com.velderel.mly.ui.HomeActivity;
 import com.velderel.mly.ui.home.AddressActivity;
 import com.velderel.mly.ui.home.GongGaoXiangQing;
 import com.velderel.mly.ui.home.InSchoolActivity;
@@ -38,36 +32,10 @@ import com.velderel.mly.ui.home.YuanZhangXinXiang;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The text view showing the text in the view tree (null when none). */
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Rows of a pull-to-refresh list, without its header row. */
-	private static int rows(PullToRefreshListView list) {
-		ListView lv = list.getRefreshableView();
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount();
-	}
 
 	/** The row view of a list position (scrolled into sight first). */
 	private static View row(PullToRefreshListView list, int position) {
@@ -79,20 +47,6 @@ public class SchoolTest extends AppTest {
 
 	private static void tapRow(PullToRefreshListView list, int position) {
 		list.getRefreshableView().performItemClick(row(list, position), position, position);
-	}
-
-	/** Drags the list down from its top (start) or up from its end as a finger does. */
-	private static void pull(PullToRefreshListView list, boolean down) {
-		ListView lv = list.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		idleFor(100);
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = down ? 5 : list.getHeight() - 5, d = down ? 1 : -1;
-		float[] ys = { y, y + d * 40, y + d * 400, y + d * 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], x, ys[i], 0));
-		}
 	}
 
 	/** Opens the school hub from the first cell of the home grid. */
@@ -112,10 +66,9 @@ public class SchoolTest extends AppTest {
 		assertEquals("sunshine@kinder.example", text(a, R.id.school_email));
 		assertEquals("北京海淀区学院路20号", text(a, R.id.school_address));
 		a.findViewById(R.id.school_phone).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("是否拨打电话:13011110101", ((TextView) dialog.findViewById(R.id.common_dialog_content)).getText().toString());
+		assertEquals("是否拨打电话:13011110101", dialogText());
 		assertNull(shadowOf(a).peekNextStartedActivity());
-		dialog.findViewById(R.id.common_dialog_btn_sure).performClick();
+		confirm();
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13011110101", call.getDataString());
@@ -131,15 +84,13 @@ public class SchoolTest extends AppTest {
 		waitFor(() -> rows(list) == 11);
 		assertNotNull(find(row(list, 11), "快乐岛幼儿园"));
 
-		search.findViewById(R.id.top_location).performClick();
-		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		AddressActivity address = follow(AddressActivity.class);
+		AddressActivity address = open(search, R.id.top_location, AddressActivity.class);
 		ExpandableListView cities = address.findViewById(android.R.id.list);
 		waitFor(() -> find(cities, "上海市") != null);
 		cities.performItemClick((View) find(cities, "上海市").getParent(), 2, 1);
 		idleFor(100);
 		find(cities, "上海").performClick();
-		shadowOf(search).receiveResult(asked, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+		back(address, search);
 		assertEquals("上海", text(search, R.id.top_location));
 		waitFor(() -> rows(list) == 2);
 		assertNotNull(find(row(list, 1), "浦江幼儿园"));
@@ -183,21 +134,17 @@ public class SchoolTest extends AppTest {
 	public void c4SchoolHubOpensItsFourEntries() {
 		InSchoolActivity hub = hub();
 		assertEquals("进入校园", text(hub, R.id.top_title));
-		hub.findViewById(R.id.sh_jieshao).performClick();
-		XiaoYuanJieShao intro = follow(XiaoYuanJieShao.class);
+		XiaoYuanJieShao intro = open(hub, R.id.sh_jieshao, XiaoYuanJieShao.class);
 		assertTrue(loaded(intro).endsWith("recson/aboutus?school_id=101"));
 		contactAndDial(intro);
 
-		hub.findViewById(R.id.sh_gongao).performClick();
-		XiaoYuanGongGao_List notices = follow(XiaoYuanGongGao_List.class);
+		XiaoYuanGongGao_List notices = open(hub, R.id.sh_gongao, XiaoYuanGongGao_List.class);
 		waitFor(() -> rows(notices.findViewById(R.id.inclass_lv_xuqiu)) == 10);
 
-		hub.findViewById(R.id.sh_xinxiang).performClick();
-		YuanZhangXinXiang mailbox = follow(YuanZhangXinXiang.class);
+		YuanZhangXinXiang mailbox = open(hub, R.id.sh_xinxiang, YuanZhangXinXiang.class);
 		waitFor(() -> text(mailbox, R.id.school_phone).equals("13011110101"));
 
-		hub.findViewById(R.id.sh_lianxi).performClick();
-		LianXiWoMen contact = follow(LianXiWoMen.class);
+		LianXiWoMen contact = open(hub, R.id.sh_lianxi, LianXiWoMen.class);
 		assertEquals("联系我们", text(contact, R.id.top_title));
 		assertTrue(loaded(contact).endsWith("recson/contactus?school_id=101"));
 	}
@@ -205,8 +152,7 @@ public class SchoolTest extends AppTest {
 	@Test
 	public void c5NoticesPageDeleteAndDetail() {
 		InSchoolActivity hub = hub();
-		hub.findViewById(R.id.sh_gongao).performClick();
-		XiaoYuanGongGao_List notices = follow(XiaoYuanGongGao_List.class);
+		XiaoYuanGongGao_List notices = open(hub, R.id.sh_gongao, XiaoYuanGongGao_List.class);
 		PullToRefreshListView list = notices.findViewById(R.id.inclass_lv_xuqiu);
 		waitFor(() -> rows(list) == 10);
 		assertNotNull(find(row(list, 1), "开学通知"));
@@ -218,7 +164,7 @@ public class SchoolTest extends AppTest {
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(menu);
 		menu.getListView().performItemClick(null, 0, 0);
-		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("删除成功");
 		assertEquals(11, rows(list));
 		assertNull(find(row(list, 2), "秋季体检安排"));
 
@@ -239,17 +185,16 @@ public class SchoolTest extends AppTest {
 	@Test
 	public void c6MailboxRefusesAnEmptyLetterAndSendsOne() {
 		InSchoolActivity hub = hub();
-		hub.findViewById(R.id.sh_xinxiang).performClick();
-		YuanZhangXinXiang mailbox = follow(YuanZhangXinXiang.class);
+		YuanZhangXinXiang mailbox = open(hub, R.id.sh_xinxiang, YuanZhangXinXiang.class);
 		assertEquals("园长信箱", text(mailbox, R.id.top_title));
 		waitFor(() -> text(mailbox, R.id.school_address).equals("北京海淀区学院路20号"));
 		mailbox.findViewById(R.id.tv_submit).performClick();
-		assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals("反馈内容不能为空！", toast());
 		assertFalse(mailbox.isFinishing());
 
-		type(mailbox.getWindow().getDecorView(), R.id.edit_content, "希望增加户外活动时间");
+		type(mailbox, R.id.edit_content, "希望增加户外活动时间");
 		mailbox.findViewById(R.id.tv_submit).performClick();
 		waitFor(mailbox::isFinishing);
-		assertEquals("信件已送达阳光幼儿园园长信箱", ShadowToast.getTextOfLatestToast());
+		assertEquals("信件已送达阳光幼儿园园长信箱", toast());
 	}
 }

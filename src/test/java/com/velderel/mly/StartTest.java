@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -35,18 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(toast()));
-	}
 
 	private static View page(LoginMainFragment login, Class<? extends Fragment> cls) {
 		for (Fragment f : login.getSupportFragmentManager().getFragments()) {
@@ -65,11 +55,6 @@ public class StartTest extends AppTest {
 	private static void press(Activity screen, int keyCode) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.common_dialog_content)).getText().toString();
 	}
 
 	/** The picture a dot shows: its image, drawn over its background, else the background. */
@@ -155,7 +140,7 @@ public class StartTest extends AppTest {
 			click(page, R.id.tv_forgetpwd);
 			ReSetPsdActivity reset = follow(ReSetPsdActivity.class);
 			View root = reset.getWindow().getDecorView();
-			assertEquals("重置密码", ((TextView) reset.findViewById(R.id.top_title)).getText().toString());
+			assertEquals("重置密码", text(reset, R.id.top_title));
 			type(root, R.id.edt_phone, "13800000003");
 			click(root, R.id.tv_get_code);
 			waitToast("验证码已发送");
@@ -188,7 +173,7 @@ public class StartTest extends AppTest {
 		press(login, KeyEvent.KEYCODE_BACK);
 		assertEquals("您确定退出天使之窗？", dialogText());
 		assertFalse(login.isFinishing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn_sure).performClick();
+		confirm();
 		assertTrue(login.isFinishing());
 		assertTrue(me.isFinishing());
 	}
@@ -198,7 +183,7 @@ public class StartTest extends AppTest {
 		HomeActivity home = loginAsParent();
 		int[] ids = { R.id.home_tab_main, R.id.home_tab_search, R.id.home_tab_category, R.id.home_tab_cart };
 		for (int i = 0; i < ids.length; i++) {
-			assertEquals(Constant.BOT_TEXTS[i], ((TextView) home.findViewById(ids[i])).getText().toString());
+			assertEquals(Constant.BOT_TEXTS[i], text(home, ids[i]));
 		}
 		tab(home, R.id.home_tab_main, IndexActivity.class);
 		tab(home, R.id.home_tab_search, SearchActivity.class);
