@@ -1,55 +1,21 @@
 package com.velderel.mly.parent.user;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.velderel.mly.AppManager;
 import com.velderel.mly.R;
 import com.velderel.mly.constant.Constant;
 import com.velderel.mly.login.entity.LoginInfo;
+import com.velderel.mly.ui.base.WebPageActivity;
 
 /**
  * 问题详情：extra "shid" 是问题的id
  */
-public class WenTiXiangQingActivity extends Activity {
-	@ViewInject(R.id.top_back)
-	private ImageView ic_back;
-	@ViewInject(R.id.top_title)
-	private TextView tv_title;
-	@ViewInject(R.id.webview)
-	private WebView webview;
+public class WenTiXiangQingActivity extends WebPageActivity {
+
+	public WenTiXiangQingActivity() {
+		super(R.layout.fm_problem_detail, "问题详情");
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.fm_problem_detail);
-		ViewUtils.inject(this);
-		AppManager.getInstance().addActivity(this);
-		tv_title.setText("问题详情");
-		setUpWebview();
-	}
-
-	@OnClick({ R.id.top_back })
-	public void mClick(View v) {
-		if (v.getId() == R.id.top_back) {
-			AppManager.getInstance().killTopActivity();
-		}
-	}
-
-	private void setUpWebview() {
-		webview.getSettings().setJavaScriptEnabled(true);
-		// 页面里的链接仍在本页打开
-		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(Constant.PROBLEM_DETAIL + LoginInfo.getToken() + "&id=" + getIntent().getExtras().getString("shid"));
+	protected String getUrl() {
+		return Constant.PROBLEM_DETAIL + LoginInfo.getToken() + "&id=" + getIntent().getExtras().getString("shid");
 	}
 }
