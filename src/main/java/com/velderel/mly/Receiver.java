@@ -109,9 +109,10 @@ public class Receiver extends BroadcastReceiver {
 
 		inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent, so its extras are replaced by the latest push.
-		PendingIntent pIntent = PendingIntent.getActivity(cx, 0, inte, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Each push's PendingIntent takes the notification's id as its request code, so it keeps
+		// its own extras.
+		int id = new Random().nextInt(Integer.MAX_VALUE);
+		PendingIntent pIntent = PendingIntent.getActivity(cx, id, inte, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification n = (new Notification.Builder(cx))
 				.setSmallIcon(R.drawable.push).setContentTitle(ptitle)
@@ -124,7 +125,7 @@ public class Receiver extends BroadcastReceiver {
 
 		// A random non-negative id keeps each notification separate rather than replacing the
 		// previous one.
-		nManager.notify(new Random().nextInt(Integer.MAX_VALUE), n);
+		nManager.notify(id, n);
 
 	}
 }

@@ -199,17 +199,25 @@ public class TipTest extends AppTest {
 		loginAsParent();
 		assertEquals("cid-3f9a", serverUser("13800000001").get("push_key").getAsString());
 
-		Activity fee = push("{\"Id\":\"801\",\"message\":\"十二月保育费待缴\",\"title\":\"缴费提醒\",\"type\":\"1\"}", "缴费提醒");
+		push("{\"Id\":\"801\",\"message\":\"十二月保育费待缴\",\"title\":\"保育费提醒\",\"type\":\"1\"}");
+		push("{\"Id\":\"802\",\"message\":\"秋季伙食费待缴\",\"title\":\"伙食费提醒\",\"type\":\"1\"}");
+		Activity fee = openNotification("保育费提醒");
 		assertTrue(fee instanceof DetilJiaoFeiActivity);
 		waitFor(() -> text(fee, R.id.jiaofei_jine).contains("1200.00"));
-		Activity timetable = push("{\"Id\":\"9\",\"message\":\"明天上午有户外课\",\"title\":\"课业安排\",\"type\":\"2\"}", "课业安排");
-		assertTrue(timetable instanceof KeYeAnPai);
+		Activity food = openNotification("伙食费提醒");
+		waitFor(() -> text(food, R.id.jiaofei_jine).contains("680.00"));
+		push("{\"Id\":\"9\",\"message\":\"明天上午有户外课\",\"title\":\"课业安排\",\"type\":\"2\"}");
+		assertTrue(openNotification("课业安排") instanceof KeYeAnPai);
 	}
 
-	/** Sends a payload push and opens the notification it shows. */
-	private static Activity push(String payload, String title) {
+	/** Sends a payload push. */
+	private static void push(String payload) {
 		app().sendBroadcast(new Intent("com.velderel.mly.PUSH").putExtra("action", 10001).putExtra("payload", payload.getBytes()));
 		idleFor(10);
+	}
+
+	/** Opens the notification that a push showed under this title. */
+	private static Activity openNotification(String title) {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
