@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +62,8 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshBase;
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.http.HttpBase;
 import com.common.http.HttpManager;
+import com.common.util.MyUrlUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.velderel.mly.calendar.CalendarHomeActivity;
 import com.velderel.mly.login.entity.LoginInfo;
 import com.velderel.mly.photo.activity.AlbumActivity;
@@ -91,6 +94,29 @@ public abstract class AppTest {
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
 		PublicWay.activityList.clear();
+		MyUrlUtils.base_url = System.getProperty("mly.base_url");
+	}
+
+	/** A server whose every reply is a page, not JSON (started on first use). */
+	private static String garbledUrl;
+
+	/**
+	 * Points the app at a server that answers no request, or with a page that is no JSON: each request from now
+	 * on ends in a network error, or a parse error.
+	 */
+	protected static void failReplies(boolean garbled) throws IOException {
+		if (garbled && garbledUrl == null) {
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			s.createContext("/", ex -> {
+				byte[] b = "<html></html>".getBytes();
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			s.start();
+			garbledUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+		}
+		MyUrlUtils.base_url = garbled ? garbledUrl : "http://127.0.0.1:1/";
 	}
 
 	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
