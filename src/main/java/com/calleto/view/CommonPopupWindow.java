@@ -15,12 +15,17 @@ public abstract class CommonPopupWindow extends PopupWindow{
 		View conentView = context.getLayoutInflater().inflate(layout,null);
 		this.setContentView(conentView);
 
-		// 设置背景颜色变暗
-		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-		// Dims the activity as soon as the popup is built, even if never shown; only dismiss
-		// restores 1.
-		lp.alpha = 0.4f;
-		context.getWindow().setAttributes(lp);
+		// 设置背景颜色变暗：每次弹出时变暗，dismiss 时恢复
+		conentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			public void onViewAttachedToWindow(View v) {
+				WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+				lp.alpha = 0.4f;
+				context.getWindow().setAttributes(lp);
+			}
+
+			public void onViewDetachedFromWindow(View v) {
+			}
+		});
 
 		this.setWidth(width);
 		this.setHeight(height);

@@ -189,6 +189,10 @@ public abstract class AutoScrollActivity extends BaseActivity {
 			}
 		};
 
+		// A resume without a stop still has the old Timer running.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 
 		// First tick after 2000 ms, then one every 2000 ms.
@@ -198,7 +202,8 @@ public abstract class AutoScrollActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		// A new Timer is built on each resume. onStop cancels it and clears the fields.
+		// A new Timer is built on each resume, and the one before it cancelled. onStop cancels it and
+		// clears the fields.
 		autoScroll();
 		super.onResume();
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +40,7 @@ public class CopyOfHttpBase<T> extends RequestCallBack<String>{
 	   private static final String TAG = "BeanBase";
 	   /**
 	    * Static, so it is shared by every instance: while it is true, no other request shows a
-	    * dialog until dismissProgressDlg resets it.
+	    * dialog until dismissProgressDlg, or the user cancelling the dialog, resets it.
 	    */
 	   public static boolean mIsShowProgress = false;
 	   public static final String HTTP_CODE_SUCCESS = "10000";//请求成功
@@ -118,6 +119,8 @@ public class CopyOfHttpBase<T> extends RequestCallBack<String>{
 				   // TimerTask runs on the Timer's own thread. Posting to mHandler moves dialog
 				   // creation to the thread that built this object.
 				   mHandler.sendEmptyMessage(1);
+				   // The one tick is done: cancelling ends the Timer's thread.
+				   mTimer.cancel();
 			   }
 		   }, 2000);
 	   }
@@ -163,12 +166,21 @@ public class CopyOfHttpBase<T> extends RequestCallBack<String>{
 			   mProgressDialog.setMessage(message);
 			   mProgressDialog.setIndeterminate(false);
 			   mProgressDialog.setCancelable(true);
+			   // Cancelled with the back key, the dialog no longer shows, so dismissProgressDlg would
+			   // leave the shared flag set.
+			   mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				   @Override
+				   public void onCancel(DialogInterface dialog) {
+					   mIsShowProgress = false;
+				   }
+			   });
 			   if (mIsShowProgress == false) {
-				   mIsShowProgress = true;
 				   if ((context == null) || ((Activity)context).isFinishing()) {
 					   return;
 				   }
 				   mProgressDialog.show();
+				   // Set only after show(), so a show that fails leaves later requests free to show theirs.
+				   mIsShowProgress = true;
 			   }
 		   } catch (Exception e) {
 			   

@@ -57,7 +57,7 @@ public class HttpBase<T> extends RequestCallBack<String> {
 	 */
 	private boolean mIsCancelTimer;
 	/**
-	 * abortRequest does nothing while this is null.
+	 * Set by onInit; abortRequest does nothing while this is null.
 	 */
 	protected HttpHandler<String> mCancelHandler;
 	protected HttpRequest.HttpMethod mHttpMethod;
@@ -107,9 +107,9 @@ public class HttpBase<T> extends RequestCallBack<String> {
 		}
 		mHttpUtils.configCurrentHttpCacheExpiry(mTimeOut);
 		if (mParams == null) {
-			mHttpUtils.send(mHttpMethod, MyUrlUtils.getFullURL(mURL), this);
+			mCancelHandler = mHttpUtils.send(mHttpMethod, MyUrlUtils.getFullURL(mURL), this);
 		} else {
-			mHttpUtils.send(mHttpMethod, MyUrlUtils.getFullURL(mURL), mParams, this);
+			mCancelHandler = mHttpUtils.send(mHttpMethod, MyUrlUtils.getFullURL(mURL), mParams, this);
 		}
 		// Cleared before scheduling so this request's dialog can appear.
 		mIsCancelTimer = false;
@@ -226,9 +226,9 @@ public class HttpBase<T> extends RequestCallBack<String> {
 				response.message = "数据转换错误：" + ee.getMessage();
 			}
 			onParseError(response, jsonString);
+		} finally {
+			HttpManager.getInstance().freeHttp(mHttpUtils);
 		}
-
-		HttpManager.getInstance().freeHttp(mHttpUtils);
 	}
 
 	@Override
@@ -248,11 +248,13 @@ public class HttpBase<T> extends RequestCallBack<String> {
 	//放弃网络请求
 	public void abortRequest(){
 		try {
-			// Only a request that is not already cancelled is cancelled, and its dialog closed.
+			// Only a request that is not already cancelled is cancelled, its dialog closed and its
+			// client freed (a cancelled request gets no onSuccess or onFailure).
 			if(mCancelHandler != null && 
 					mCancelHandler.getState() != HttpHandler.State.CANCELLED){
 				mCancelHandler.cancel();
 				dismissProgressDlg();
+				HttpManager.getInstance().freeHttp(mHttpUtils);
 			}
 		} catch (Exception e) {
 		}

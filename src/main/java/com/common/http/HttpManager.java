@@ -30,7 +30,7 @@ public class HttpManager {
 	};
 	private List<MyHttp> mHttps = null;
 	
-	public static HttpManager getInstance() {
+	public static synchronized HttpManager getInstance() {
 		if (instance == null) {
 			instance = new HttpManager();
 		}

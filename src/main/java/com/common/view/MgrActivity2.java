@@ -183,7 +183,7 @@ public abstract class MgrActivity2<T extends ModelBase> extends BaseActivity imp
 	
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								String errInfo = "";
+								StringBuilder errInfo = new StringBuilder();
 								// deleteData receives the full list. On true, only the checked
 								// rows are removed locally.
 								if(deleteData(mAdapter.mListData, errInfo)){
@@ -216,9 +216,9 @@ public abstract class MgrActivity2<T extends ModelBase> extends BaseActivity imp
 	public abstract List<T> selectAllData();
 
 	/**
-	 * Return true on success; on false the user sees a failure toast.
+	 * Return true on success; on false the user sees a failure toast with the reason put in errInfo.
 	 */
-	public abstract boolean deleteData(List<T> listData,String errInfo);
+	public abstract boolean deleteData(List<T> listData,StringBuilder errInfo);
 
 	public abstract boolean setViewVal(View view, Object data, int position);
 

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest extends AppTest {
 
@@ -48,6 +51,21 @@ public class CoreTest extends AppTest {
 		GsonObjModel<UserInfo> bad = login("654321");
 		assertEquals("20000", bad.code);
 		assertTrue(bad.message.length() > 0);
+	}
+
+	@Test
+	public void anAbortedRequestGetsNoReply() {
+		List<String> replies = new ArrayList<String>();
+		new HttpPost<GsonObjModel<UserInfo>>(Interface.LOGIN, RuntimeEnvironment.getApplication()) {
+			@Override
+			public void onParseSuccess(GsonObjModel<UserInfo> response, String result) {
+				replies.add(result);
+			}
+		}.abortRequest();
+		assertEquals("10000", login("123456").code);
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(replies.isEmpty());
 	}
 
 	@Test

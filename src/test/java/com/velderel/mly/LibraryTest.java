@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.calleto.view.CommonPopupWindow;
 import com.common.activity.AutoScrollActivity;
 import com.common.ctrl.MyTabActivity;
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
@@ -141,7 +144,7 @@ public class LibraryTest extends AppTest {
 		}
 
 		@Override
-		public boolean deleteData(List<Note> listData, String errInfo) {
+		public boolean deleteData(List<Note> listData, StringBuilder errInfo) {
 			for (Note n : listData) {
 				if (n.mCheck && n.name.equals("锁定")) {
 					return false;
@@ -354,7 +357,40 @@ public class LibraryTest extends AppTest {
 
 		vp.getChildAt(0).performClick();
 		assertEquals(1, banner.taps);
+
+		// 暂停后又恢复（没有 stop），仍是每 2 秒前进一页
+		controller.pause().resume();
+		idleFor(100);
+		int page = vp.getCurrentItem();
+		long end = System.currentTimeMillis() + 3000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals((page + 1) % 3, vp.getCurrentItem());
 		controller.pause().stop().destroy();
+	}
+
+	/** A popup over a screen. */
+	public static class Tip extends CommonPopupWindow {
+		Tip(Activity a) {
+			super(a, R.layout.item_popupwindows, 200, 200);
+		}
+
+		@Override
+		public void setUpPopupView(View paramView) {
+		}
+	}
+
+	@Test
+	public void l2PopupDimsTheScreenEachTimeItShows() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Tip tip = new Tip(a);
+		assertEquals(1f, a.getWindow().getAttributes().alpha, 0);
+		for (int i = 0; i < 2; i++) {
+			tip.showAtLocation(a.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+			idleFor(100);
+			assertEquals(0.4f, a.getWindow().getAttributes().alpha, 0);
+			tip.dismiss();
+			assertEquals(1f, a.getWindow().getAttributes().alpha, 0);
+		}
 	}
 
 	public static class HomePage extends Fragment {
@@ -468,6 +504,19 @@ public class LibraryTest extends AppTest {
 		GsonObjModel<UserInfo> bad = loginThroughCopy("000000");
 		assertEquals("20000", bad.code);
 		assertTrue(bad.message.length() > 0);
+	}
+
+	@Test
+	public void l4CopyOfHttpBaseShowsItsDialogAgainAfterTheUserCancelledOne() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 0; i < 2; i++) {
+			// 2 秒仍无回复时请求显示的对话框，用户按返回键取消
+			new CopyOfHttpBase<String>(Interface.LOGIN, a).showProgressDlg(a, "正在加载,请稍候");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			dialog.onBackPressed();
+			idleFor(100);
+		}
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class ImageFile extends Activity {
 		setContentView(R.layout.plugin_camera_image_file);
 
 		// Kept in PublicWay.activityList, which the PublicWay note says is used to exit the
-		// program.
+		// program, until onDestroy.
 		PublicWay.activityList.add(this);
 		mContext = this;
 
@@ -60,6 +60,12 @@ public class ImageFile extends Activity {
 			finish();
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		PublicWay.activityList.remove(this);
+		super.onDestroy();
 	}
 
 }
