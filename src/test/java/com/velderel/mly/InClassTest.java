@@ -1,13 +1,16 @@
 package com.velderel.mly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
@@ -197,15 +200,19 @@ public class InClassTest extends AppTest {
 	/** 下载后把照片存进图库（MediaStore.insertImage 读图要真的解码器） */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void d5ClassAlbumsPhotosAndDownload() {
+	public void d5ClassAlbumsPhotosAndDownload() throws Exception {
 		BanJiKongJian space = open(inClass(), R.id.cl_kongjian, BanJiKongJian.class);
 		GridView albums = space.findViewById(R.id.act_home_gv);
 		waitFor(() -> count(albums) == 4 && text(space, R.id.teacher_name).equals("刘晓燕"));
 		assertEquals(4, ((android.support.v4.view.ViewPager) space.findViewById(R.id.act_home_vp)).getAdapter().getCount());
+		assertEquals(4, ((LinearLayout) space.findViewById(R.id.act_home_dots)).getChildCount());
 		assertEquals("春游踏青  4", rowText(albums, 0, R.id.name));
 		pull(space.findViewById(R.id.pull_refresh), false);
 		waitFor(() -> count(albums) == 5);
 		assertEquals("生日会  2", rowText(albums, 4, R.id.name));
+		pull(space.findViewById(R.id.pull_refresh), true);
+		assertEquals(count(albums), albums.getCount());
+		waitFor(() -> count(albums) == 4);
 
 		for (String state : new String[] { "未下载", "已下载" }) {
 			albums.performItemClick(null, 0, 0);
@@ -227,6 +234,13 @@ public class InClassTest extends AppTest {
 		}
 		String[] files = new File(FileUtils.getPicPath()).list();
 		assertTrue(String.join(",", files), files.length > 0 && files[0].endsWith("photo1.png"));
+
+		// 照片详情没有到（请求失败）时确认下载：不下载，也不崩溃
+		failReplies(false);
+		BigImage early = launch(new Intent(app(), BigImage.class).putExtra("pic_id", "1").putExtra("id", "1"));
+		early.findViewById(R.id.tv_download).performClick();
+		confirm();
+		assertNull(dialogText());
 	}
 
 	@Test
@@ -238,10 +252,19 @@ public class InClassTest extends AppTest {
 		assertEquals("睡衣派对", rowText(list, 1, R.id.tv_title));
 		assertEquals("报名", rowText(list, 1, R.id.tv_type));
 		pull(pull, true);
+		assertEquals(count(list), list.getCount());
 		waitFor(() -> count(list) == 11);
 		pull(pull, false);
 		waitFor(() -> count(list) == 12);
 		assertEquals("全园消防演练", rowText(list, 11, R.id.tv_title));
+
+		// 长按删除最后一条
+		list.setSelection(11);
+		idleFor(100);
+		list.getChildAt(11 - list.getFirstVisiblePosition()).performLongClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		waitToast("删除成功");
+		assertEquals(11, count(list));
 
 		row(list, 1).findViewById(R.id.ll_item).performClick();
 		DetailHuoDong detail = follow(DetailHuoDong.class);

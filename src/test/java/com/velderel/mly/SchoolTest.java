@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
+import com.common.util.MyUrlUtils;
 import com.velderel.mly.parent.IndexActivity;
 import com.velderel.mly.parent.school.DetailSchoolInfo;
 import com.velderel.mly.parent.school.SearchActivity;
@@ -180,6 +181,28 @@ public class SchoolTest extends AppTest {
 		assertEquals("公告详情", text(detail, R.id.top_title));
 		assertTrue(loaded(detail).endsWith("&id=501"));
 		waitFor(() -> text(detail, R.id.school_phone).equals("13011110101"));
+	}
+
+	/** A school's notes reload as that school's; a reload the app cannot read ends and paging goes on. */
+	@Test
+	public void c5SchoolNotesReloadAndAFailedReload() throws Exception {
+		loginAsParent();
+		XiaoYuanGongGao_List notes = launch(new Intent(app(), XiaoYuanGongGao_List.class).putExtra("sid", "102"));
+		PullToRefreshListView list = notes.findViewById(R.id.inclass_lv_xuqiu);
+		ListView lv = list.getRefreshableView();
+		waitFor(() -> rows(list) == 3);
+		pull(list, true);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		waitFor(() -> rows(list) > 0);
+		assertEquals(3, rows(list));
+
+		failReplies(true);
+		pull(list, true);
+		waitFor(() -> toast() != null && toast().startsWith("数据转换错误"));
+		assertEquals(0, list.getScrollY());
+		MyUrlUtils.base_url = System.getProperty("mly.base_url");
+		pull(list, false);
+		waitFor(() -> rows(list) == 3);
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class BanJiHuoDong extends Activity {
 				// isrefresh holds pull-ups back until the reply arrives.
 				mIndex = 1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 				isrefresh = true;
 			}
@@ -117,6 +118,7 @@ public class BanJiHuoDong extends Activity {
 	private void initViewData() {
 		adapter = new AdapterInCHuodongListView(mcontext, mlist);
 		lv_huodong.setAdapter(adapter);
+		registerForContextMenu(lv_huodong.getRefreshableView());
 	}
 	
 	@Override
@@ -187,6 +189,7 @@ public class BanJiHuoDong extends Activity {
 				// pull requests 3.
 				mIndex--;
 				isrefresh = false;
+				lv_huodong.onRefreshComplete();
 			}
 
 			@Override

@@ -72,8 +72,8 @@ public class BanJiKongJian extends Activity {
 	 */
 	private int MobileWidth = 480;
 	/**
-	 * This is the page number sent as pageindex. It starts at 1, is reset to 1 on pull-down and
-	 * goes up by one on each pull-up.
+	 * This is the page number sent as pageindex. It starts at 1, is reset to 1 on pull-down,
+	 * goes up by one on each pull-up and back by one when a page fails to parse.
 	 */
 	private int index = 1;// 当前的页数
 	private int currentItem;
@@ -135,7 +135,9 @@ public class BanJiKongJian extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mcontext, response.message);
+				index--;
 				isrefresh = false;
+				pull_refresh.onRefreshComplete();
 			}
 
 			@Override
@@ -224,6 +226,7 @@ public class BanJiKongJian extends Activity {
 			point.setImageResource(R.drawable.dot_blue);
 			point.setLayoutParams(layp);
 			dots.add(point);
+			home_dots.addView(point);
 		}
 		adp_viewpage = new AdapterKongJianViewPage(mcontext, imgs_vp);
 		home_vp.setAdapter(adp_viewpage);
@@ -278,6 +281,7 @@ public class BanJiKongJian extends Activity {
 				// does not land after the old items.
 				index = 1;
 				imgs_gv.clear();
+				adp_gridview.notifyDataSetChanged();
 				getData();
 				// This is set after the request starts, and the callback clears it. Until then, a
 				// pull-up fetches nothing.

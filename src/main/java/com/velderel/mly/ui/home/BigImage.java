@@ -62,15 +62,17 @@ public class BigImage extends Activity {
 			AppManager.getInstance().killTopActivity();
 		}
 		if (view.getId() == R.id.tv_download) {
-			// picinfo is set only after albumlistitem returns "10000", so confirming a download
-			// depends on that response having arrived.
+			// picinfo is set only after albumlistitem returns "10000"; until then confirming
+			// downloads nothing.
 			diag = new CommonDialog(mcontext, 2, "下载",
 					"取消", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							DownLoadUtils.downLoadByUrl(mcontext,
-									picinfo.file, mProgressDialog, is_down,
-									m_id);
+							if (picinfo != null) {
+								DownLoadUtils.downLoadByUrl(mcontext,
+										picinfo.file, mProgressDialog, is_down,
+										m_id);
+							}
 							diag.dismiss();
 						}
 					}, null, "确定下载", "下载可能消耗一定红旗是否下载？");

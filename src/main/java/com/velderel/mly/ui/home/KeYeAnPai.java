@@ -331,8 +331,8 @@ public class KeYeAnPai extends Activity {
 		}
 	}
 	/**
-	 * Resets all five tabs to the normal background, then marks tview. A null tview leaves no tab
-	 * marked.
+	 * Resets all five tabs to the normal background and the date line's text colour, then marks
+	 * tview. A null tview leaves no tab marked.
 	 */
 	private void setColor(TextView tview){
 		tv_week1.setBackgroundResource(R.drawable.ic_select_nor);
@@ -340,6 +340,11 @@ public class KeYeAnPai extends Activity {
 		tv_week3.setBackgroundResource(R.drawable.ic_select_nor);
 		tv_week4.setBackgroundResource(R.drawable.ic_select_nor);
 		tv_week5.setBackgroundResource(R.drawable.ic_select_nor);
+		tv_week1.setTextColor(tv_current_time.getTextColors());
+		tv_week2.setTextColor(tv_current_time.getTextColors());
+		tv_week3.setTextColor(tv_current_time.getTextColors());
+		tv_week4.setTextColor(tv_current_time.getTextColors());
+		tv_week5.setTextColor(tv_current_time.getTextColors());
 		if(tview != null){
 			tview.setBackgroundResource(R.drawable.ic_select_bg);
 			tview.setTextColor(Color.WHITE);

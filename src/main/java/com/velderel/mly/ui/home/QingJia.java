@@ -108,7 +108,7 @@ public class QingJia extends Activity {
 			int month1 = calendar1.get(Calendar.MONTH);
 			int day1 = calendar1.get(Calendar.DAY_OF_MONTH);
 			wheelMain.initDateTimePicker(year1, month1, day1);
-			MyAlertDialog dialog = new MyAlertDialog(mContext).builder().setTitle("选择离校时间").setView(timepickerview1)
+			MyAlertDialog dialog = new MyAlertDialog(mContext).builder().setTitle("选择到校时间").setView(timepickerview1)
 					.setNegativeButton("取消", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

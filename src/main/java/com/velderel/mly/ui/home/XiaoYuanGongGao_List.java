@@ -83,6 +83,8 @@ public class XiaoYuanGongGao_List extends Activity {
 					String result) {
 				index_num--;
 				CommonToast.makeText(mcontext, response.message);
+				isrefresh = false;
+				lv_content.onRefreshComplete();
 			}
 
 			public void onParseSuccess(
@@ -129,6 +131,8 @@ public class XiaoYuanGongGao_List extends Activity {
 					String result) {
 				index_num--;
 				CommonToast.makeText(mcontext, response.message);
+				isrefresh = false;
+				lv_content.onRefreshComplete();
 			}
 
 			public void onParseSuccess(
@@ -168,6 +172,7 @@ public class XiaoYuanGongGao_List extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				index_num = 1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				if ("".equals(shid)) initViewData(); else initViewData2();
 				isrefresh = true;
 			}
