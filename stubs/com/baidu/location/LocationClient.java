@@ -19,6 +19,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
@@ -36,5 +40,9 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	/** Each start delivers a single fix here, so there is nothing more to stop. */
+	public void stop() {
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.util.FileUtils;
+import com.common.util.MyUrlUtils;
 import com.velderel.mly.calendar.CalendarAdapter;
 import com.velderel.mly.calendar.CalendarHomeActivity;
 import com.velderel.mly.entity.XuQiuBean;
@@ -35,12 +36,15 @@ import com.velderel.mly.ui.home.ZhaoPian;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -195,6 +199,31 @@ public class InClassTest extends AppTest {
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		waitToast("删除成功");
 		assertEquals(before - 1, count(list2));
+	}
+
+	/** A failed reload closes the pull and pull-up brings page 1 back; a closed detail stops turning its pictures. */
+	@Test
+	public void d4NeedsAfterFailedReloadAndClosedDetail() throws IOException {
+		TeShuXuQiu needs = open(inClass(), R.id.cl_xuqiu, TeShuXuQiu.class);
+		PullToRefreshListView list = needs.findViewById(R.id.inclass_lv_xuqiu);
+		waitFor(() -> rows(list) > 1);
+		int shown = rows(list);
+		for (boolean garbled : new boolean[] { false, true }) {
+			failReplies(garbled);
+			pull(list, true);
+			waitFor(() -> list.getScrollY() == 0);
+		}
+		MyUrlUtils.base_url = System.getProperty("mly.base_url");
+		pull(list, false);
+		waitFor(() -> rows(list) == shown);
+
+		list.getRefreshableView().performItemClick(null, 2, 2);
+		ActivityController<XuQiuXiangQing> detail = Robolectric.buildActivity(XuQiuXiangQing.class,
+				shadowOf(needs).getNextStartedActivity()).setup();
+		android.support.v4.view.ViewPager pictures = detail.get().findViewById(R.id.act_home_vp);
+		detail.pause().stop().destroy();
+		idleFor(3100);
+		assertEquals(0, pictures.getCurrentItem());
 	}
 
 	/** 下载后把照片存进图库（MediaStore.insertImage 读图要真的解码器） */

@@ -26,6 +26,7 @@ import com.velderel.mly.ui.home.GongGaoXiangQing;
 import com.velderel.mly.ui.home.InSchoolActivity;
 import com.velderel.mly.ui.home.LianXiWoMen;
 import com.velderel.mly.ui.home.TouristInSchoolActivity;
+import com.velderel.mly.ui.home.TouristInSchoolActivity2;
 import com.velderel.mly.ui.home.XiaoYuanGongGao_List;
 import com.velderel.mly.ui.home.XiaoYuanJieShao;
 import com.velderel.mly.ui.home.YuanZhangXinXiang;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest extends AppTest {
@@ -129,6 +132,29 @@ public class SchoolTest extends AppTest {
 		assertEquals(View.GONE, hub.findViewById(R.id.sh_xinxiang).getVisibility());
 		hub.findViewById(R.id.sh_gongao).performClick();
 		assertNull(shadowOf(hub).peekNextStartedActivity());
+	}
+
+	/** A failed reply (no answer, no JSON) ends the load: the tabs work, the pull closes and pull-up pages again. */
+	@Test
+	public void c3TouristSchoolsGoOnAfterFailedReplies() throws IOException {
+		loginAsTourist("13912340102");
+		for (Class<?> screen : new Class<?>[] { TouristInSchoolActivity.class, TouristInSchoolActivity2.class }) {
+			Activity schools = launch(new Intent(app(), screen));
+			PullToRefreshListView list = schools.findViewById(R.id.school_list);
+			View tuijian = schools.findViewById(R.id.tv_tuijian);
+			waitFor(() -> rows(list) == 6);
+			for (boolean garbled : new boolean[] { false, true }) {
+				failReplies(garbled);
+				schools.findViewById(garbled ? R.id.tv_tuijian : R.id.tv_mingxing).performClick();
+				waitFor(tuijian::isEnabled);
+				drag(list, 0.1f, 0.1f); // a tap where the first row stood, now the list is empty
+				pull(list, true);
+				waitFor(() -> list.getScrollY() == 0);
+			}
+			MyUrlUtils.base_url = System.getProperty("mly.base_url");
+			pull(list, false);
+			waitFor(() -> rows(list) == 6);
+		}
 	}
 
 	@Test

@@ -97,6 +97,14 @@ public class AddressActivity extends Activity implements PullToRefreshBase.OnRef
 		mLocClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The client goes on fixing every 3 s until stopped, and holds this screen through myListener.
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
+	}
+
 	private void getAddressData() {
 		new HttpPost<GsonObjModel<List<CityBean>>>(
 				"/index.php/lsuperz/schoolinfo/getCity", mcontext) {

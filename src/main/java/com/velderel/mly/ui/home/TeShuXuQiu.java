@@ -18,6 +18,7 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -115,6 +116,15 @@ public class TeShuXuQiu extends Activity {
 				index_num = index_num - 1;
 				isrefresh = false;
 				CommonToast.makeText(mContext, response.message);
+				lv_content.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String result) {
+				super.onFailure(exception, result);
+				index_num = index_num - 1;
+				isrefresh = false;
+				lv_content.onRefreshComplete();
 			}
 
 			@Override
@@ -162,6 +172,7 @@ public class TeShuXuQiu extends Activity {
 				// page 1.
 				index_num = 1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				isrefresh = true;
 				initViewData();
 			}

@@ -22,6 +22,7 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.velderel.mly.AppManager;
@@ -98,6 +99,7 @@ public class TouristInSchoolActivity extends Activity {
 				// The list is emptied before the request, and results are appended on success.
 				// Resetting to page 1 here avoids duplicate rows.
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				refresh();
 				// Until the reply clears isFreshing, a pull-up only shows the no-more-data toast.
 				isFreshing = true;
@@ -136,8 +138,7 @@ public class TouristInSchoolActivity extends Activity {
 		tv_tuijian.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Both tabs stay disabled until a response arrives. Only onParseSuccess re-enables
-				// them; onParseError does not.
+				// Both tabs stay disabled until the reply, or its failure, ends the load.
 				tv_mingxing.setEnabled(false);
 				tv_tuijian.setEnabled(false);
 				// refresh_num picks the data source: 0 loads recommended schools, 1 loads star
@@ -147,6 +148,7 @@ public class TouristInSchoolActivity extends Activity {
 				tv_tuijian.setBackgroundResource(R.drawable.ic_select_bg);
 				tv_mingxing.setBackgroundResource(R.drawable.ic_select_nor);
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				refresh();
 			}
 		});
@@ -158,6 +160,7 @@ public class TouristInSchoolActivity extends Activity {
 				refresh_num = 1;
 				current_page = 1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				tv_tuijian.setBackgroundResource(R.drawable.ic_select_nor);
 				tv_mingxing.setBackgroundResource(R.drawable.ic_select_bg);
 				refresh();
@@ -183,6 +186,18 @@ public class TouristInSchoolActivity extends Activity {
 		} else if (refresh_num == 1) {
 			initMingXing();
 		}
+	}
+
+	/**
+	 * A request that brought no list steps the page back and ends the load as a reply does: the
+	 * tabs work again, pull-up pages again and the pull closes.
+	 */
+	private void loadFailed() {
+		current_page--;
+		tv_mingxing.setEnabled(true);
+		tv_tuijian.setEnabled(true);
+		isFreshing = false;
+		school_list.onRefreshComplete();
 	}
 
 	private void initMingXing() {
@@ -211,8 +226,14 @@ public class TouristInSchoolActivity extends Activity {
 
 			@Override
 			public void onParseError(GsonObjModel<String> response, String errorMsg) {
-				current_page--;
+				loadFailed();
 				CommonToast.makeText(mContext, "数据获取失败" + response.message);
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String errorMsg) {
+				super.onFailure(exception, errorMsg);
+				loadFailed();
 			}
 
 		};
@@ -232,6 +253,7 @@ public class TouristInSchoolActivity extends Activity {
 			
 			current_page=1;
 			mlist.clear();
+			adapter.notifyDataSetChanged();
 			refresh();
 		}
 	}
@@ -262,8 +284,14 @@ public class TouristInSchoolActivity extends Activity {
 
 			@Override
 			public void onParseError(GsonObjModel<String> response, String errorMsg) {
-				current_page--;
+				loadFailed();
 				CommonToast.makeText(mContext, "数据获取失败" + response.message);
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String errorMsg) {
+				super.onFailure(exception, errorMsg);
+				loadFailed();
 			}
 		};
 	}

@@ -15,6 +15,7 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.velderel.mly.AppManager;
@@ -74,6 +75,7 @@ public class TouristInSchoolActivity2 extends BaseActivity {
                 // The list is emptied before the request, so the reply replaces the old rows
                 // instead of being appended to them.
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 refresh();
                 isFreshing = true;
             }
@@ -109,8 +111,8 @@ public class TouristInSchoolActivity2 extends BaseActivity {
         tv_tuijian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both tabs stay disabled until onParseSuccess re-enables them, so a second tap
-                // cannot start an overlapping load into the same mlist.
+                // Both tabs stay disabled until the reply, or its failure, ends the load, so a
+                // second tap cannot start an overlapping load into the same mlist.
                 tv_mingxing.setEnabled(false);
                 tv_tuijian.setEnabled(false);
                 // refresh() reads refresh_num: 0 loads recommended schools and 1 loads star
@@ -120,6 +122,7 @@ public class TouristInSchoolActivity2 extends BaseActivity {
                 tv_tuijian.setBackgroundResource(R.drawable.ic_select_bg);
                 tv_mingxing.setBackgroundResource(R.drawable.ic_select_nor);
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 refresh();
             }
         });
@@ -131,6 +134,7 @@ public class TouristInSchoolActivity2 extends BaseActivity {
                 refresh_num = 1;
                 current_page = 1;
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 tv_tuijian.setBackgroundResource(R.drawable.ic_select_nor);
                 tv_mingxing.setBackgroundResource(R.drawable.ic_select_bg);
                 refresh();
@@ -151,6 +155,18 @@ public class TouristInSchoolActivity2 extends BaseActivity {
         } else if (refresh_num == 1) {
             initMingXing();
         }
+    }
+
+    /**
+     * A request that brought no list steps the page back and ends the load as a reply does: the
+     * tabs work again, pull-up pages again and the pull closes.
+     */
+    private void loadFailed() {
+        current_page--;
+        tv_mingxing.setEnabled(true);
+        tv_tuijian.setEnabled(true);
+        isFreshing = false;
+        school_list.onRefreshComplete();
     }
 
     private void initMingXing() {
@@ -180,8 +196,14 @@ public class TouristInSchoolActivity2 extends BaseActivity {
 
             @Override
             public void onParseError(GsonObjModel<String> response, String result) {
-                current_page--;
+                loadFailed();
                 CommonToast.makeText(mContext, "数据获取失败" + response.message);
+            }
+
+            @Override
+            public void onFailure(HttpException exception, String result) {
+                super.onFailure(exception, result);
+                loadFailed();
             }
         };
     }
@@ -199,6 +221,7 @@ public class TouristInSchoolActivity2 extends BaseActivity {
             city = data.getExtras().getString("PROVINCE", "北京");
             current_page = 1;
             mlist.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
     }
@@ -225,8 +248,14 @@ public class TouristInSchoolActivity2 extends BaseActivity {
 
             @Override
             public void onParseError(GsonObjModel<String> response, String result) {
-                current_page--;
+                loadFailed();
                 CommonToast.makeText(mContext, "数据获取失败" + response.message);
+            }
+
+            @Override
+            public void onFailure(HttpException exception, String result) {
+                super.onFailure(exception, result);
+                loadFailed();
             }
         };
     }

@@ -90,6 +90,13 @@ public class XuQiuXiangQing extends Activity{
 		initViewData();
 		initListener();
 	}
+	@Override
+	protected void onDestroy() {
+		// Message 0 re-posts itself, so it is dropped here or it goes on after the screen closes.
+		AdHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	@OnClick({R.id.top_back})
 	private void onViewClick(View view){
 		if(view.getId()==R.id.top_back)AppManager.getInstance().killTopActivity();
