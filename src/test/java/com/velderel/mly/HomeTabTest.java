@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1-B3: the home tab's carousel, grid and city. */
@@ -79,6 +80,12 @@ public class HomeTabTest extends AppTest {
 		String url = detail.getIntent().getStringExtra("id");
 		assertTrue(url, url.endsWith("/index.php/lsuperz/other/shufflingitem?id=1002"));
 		assertEquals(url, shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		// once the home screen is gone, its carousel turns no more
+		int shown = vp.getCurrentItem();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(index);
+		idleFor(6000);
+		assertEquals(shown, vp.getCurrentItem());
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class SchoolTest extends AppTest {
 	}
 
 	@Test
-	public void c1SchoolsByCityPageUpAndNewCity() {
+	public void c1SchoolsByCityPageUpAndNewCity() throws IOException {
 		SearchActivity search = tab(loginAsParent(), R.id.home_tab_search, SearchActivity.class);
 		PullToRefreshListView list = search.findViewById(R.id.school_list);
 		waitFor(() -> rows(list) == 10);
@@ -87,6 +87,18 @@ public class SchoolTest extends AppTest {
 		pull(list, false);
 		waitFor(() -> rows(list) == 11);
 		assertNotNull(find(row(list, 11), "快乐岛幼儿园"));
+
+		// a reload whose reply is no JSON ends the pull; paging then starts again at page 1
+		failReplies(true);
+		pull(list, true);
+		waitFor(() -> toast() != null && toast().startsWith("数据获取失败"));
+		MyUrlUtils.base_url = System.getProperty("mly.base_url");
+		pull(list, false);
+		waitFor(() -> rows(list) == 10);
+		pull(list, true);
+		waitFor(() -> rows(list) == 10);
+		pull(list, false);
+		waitFor(() -> rows(list) == 11);
 
 		AddressActivity address = open(search, R.id.top_location, AddressActivity.class);
 		ExpandableListView cities = address.findViewById(android.R.id.list);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
+import com.common.util.MyUrlUtils;
 import com.google.gson.JsonObject;
 import com.velderel.mly.constant.Constant;
 import com.velderel.mly.login.entity.LoginInfo;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -51,6 +53,18 @@ public class TipTest extends AppTest {
 		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 		waitFor(() -> count(lv) - 1 == count);
 		return lv;
+	}
+
+	/** A reload whose reply is no JSON ends the pull and shows the emptied list; pulled again, the rows come back. */
+	private static void reloadAfterGarbledReply(Activity screen, int id, int count) throws IOException {
+		PullToRefreshListView list = screen.findViewById(id);
+		failReplies(true);
+		pull(list, true);
+		waitFor(() -> toast() != null && toast().startsWith("数据转换错误"));
+		assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
+		MyUrlUtils.base_url = System.getProperty("mly.base_url");
+		pull(list, true);
+		rows(screen, id, count);
 	}
 
 	private static void click(ListView lv, int position) {
@@ -96,7 +110,7 @@ public class TipTest extends AppTest {
 	}
 
 	@Test
-	public void g2HomeworkAndItsDetail() {
+	public void g2HomeworkAndItsDetail() throws IOException {
 		TipActivity tip = tips(loginAsParent());
 		KeYeTip screen = open(tip, R.id.tip_keye, KeYeTip.class);
 		ListView lv = rows(screen, R.id.tip_lv_homework, 10);
@@ -107,10 +121,11 @@ public class TipTest extends AppTest {
 		assertEquals("刘晓燕", text(detail, R.id.teacher_name));
 		assertEquals("乐乐", text(detail, R.id.child_name));
 		assertEquals("学唱儿歌《小星星》。", text(detail, R.id.flower_num));
+		reloadAfterGarbledReply(screen, R.id.tip_lv_homework, 10);
 	}
 
 	@Test
-	public void g3RewardsAndTheirDetail() {
+	public void g3RewardsAndTheirDetail() throws IOException {
 		TipActivity tip = tips(loginAsParent());
 		JiangLiTiXing screen = open(tip, R.id.tip_reward, JiangLiTiXing.class);
 		ListView lv = rows(screen, R.id.tip_lv_reward, 5);
@@ -119,6 +134,7 @@ public class TipTest extends AppTest {
 		DetailRewardActivity detail = follow(DetailRewardActivity.class);
 		assertEquals("阳光幼儿园", text(detail, R.id.sh_name));
 		assertEquals("恭喜乐乐同学获得小红花5朵。", text(detail, R.id.flower_num));
+		reloadAfterGarbledReply(screen, R.id.tip_lv_reward, 5);
 	}
 
 	@Test
@@ -151,6 +167,7 @@ public class TipTest extends AppTest {
 		WXPayEntryActivity wx = open(pay, R.id.pay_submit, WXPayEntryActivity.class);
 		assertEquals("ERROR", toast());
 		assertTrue(wx.isFinishing());
+		reloadAfterGarbledReply(screen, R.id.me_all_tip, 3);
 	}
 
 	private static void choose(Activity pay, int id) {
@@ -175,6 +192,7 @@ public class TipTest extends AppTest {
 		DetailXiTongActivity detail = follow(DetailXiTongActivity.class);
 		assertEquals(Constant.DETAIL_SYS + "853", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(page(detail.findViewById(R.id.webview)).contains("您有新的缴费通知"));
+		reloadAfterGarbledReply(screen, R.id.tip_lv_system, 10);
 	}
 
 	/** A paid fee can be opened, but the server refuses an order for it. */

@@ -83,7 +83,7 @@ public class IndexActivity extends BaseActivity {
 
 	/**
 	 * Auto-advances the carousel. Each message moves one page forward and posts the next message
-	 * 3000 ms later, so the loop runs until message 0 is removed from this handler.
+	 * 3000 ms later, so the loop runs until onDestroy removes message 0 from this handler.
 	 */
 	Handler AdHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -341,6 +341,13 @@ public class IndexActivity extends BaseActivity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关掉首页后轮播不再翻页
+		AdHandler.removeMessages(0);
 	}
 
 	// 获取地址列表返回值

@@ -127,6 +127,7 @@ public class SearchActivity extends BaseActivity  {
 						// Cleared before reloading so page 1 replaces the list instead of being
 						// appended to it.
 						mlist.clear();
+						adapter.notifyDataSetChanged();
 						refresh();
 						isFreshing = true;
 					}
@@ -174,8 +175,8 @@ public class SearchActivity extends BaseActivity  {
 
 			@Override
 			public void onClick(View v) {
-				// Both tabs stay disabled until a load's onParseSuccess enables them again, so
-				// switching cannot start a second load that would mix into mlist.
+				// Both tabs stay disabled until a load's reply (parsed or not) enables them again,
+				// so switching cannot start a second load that would mix into mlist.
 				tv_mingxing.setEnabled(false);
 				tv_tuijian.setEnabled(false);
 				refresh_num = 0;
@@ -183,6 +184,7 @@ public class SearchActivity extends BaseActivity  {
 				tv_tuijian.setBackgroundResource(R.drawable.ic_select_bg);
 				tv_mingxing.setBackgroundResource(R.drawable.ic_select_nor);
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				refresh();
 			}
 		});
@@ -195,6 +197,7 @@ public class SearchActivity extends BaseActivity  {
 				refresh_num = 1;
 				current_page = 1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				tv_tuijian.setBackgroundResource(R.drawable.ic_select_nor);
 				tv_mingxing.setBackgroundResource(R.drawable.ic_select_bg);
 				refresh();
@@ -246,7 +249,10 @@ public class SearchActivity extends BaseActivity  {
 					String result) {
 				current_page -= 1;
 				CommonToast.makeText(mcontext, "数据获取失败" + response.message);
-
+				tv_mingxing.setEnabled(true);
+				tv_tuijian.setEnabled(true);
+				isFreshing = false;
+				school_list.onRefreshComplete();
 			}
 		};
 	}
@@ -280,7 +286,10 @@ public class SearchActivity extends BaseActivity  {
 					String result) {
 				current_page -= 1;
 				CommonToast.makeText(mcontext, "数据获取失败" + response.message);
-
+				tv_mingxing.setEnabled(true);
+				tv_tuijian.setEnabled(true);
+				isFreshing = false;
+				school_list.onRefreshComplete();
 			}
 		};
 	}
@@ -315,7 +324,10 @@ public class SearchActivity extends BaseActivity  {
 					String result) {
 				current_page -= 1;
 				CommonToast.makeText(mcontext, "数据获取失败" + response.message);
-
+				tv_mingxing.setEnabled(true);
+				tv_tuijian.setEnabled(true);
+				isFreshing = false;
+				school_list.onRefreshComplete();
 			}
 		};
 
@@ -345,6 +357,7 @@ public class SearchActivity extends BaseActivity  {
 			city = data.getExtras().getString("PROVINCE", "北京");
 			current_page = 1;
 			mlist.clear();
+			adapter.notifyDataSetChanged();
 			refresh();
 		}
 	}

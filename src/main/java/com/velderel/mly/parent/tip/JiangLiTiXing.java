@@ -116,6 +116,7 @@ public class JiangLiTiXing extends Activity {
 				// The list is cleared before page 1 is fetched, so the response replaces the rows
 				// instead of appending to them.
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				initViewData();
 				isrefresh = true;
 			}
@@ -175,6 +176,7 @@ public class JiangLiTiXing extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mcontext, response.message);
+				lv_reward.onRefreshComplete();
 			}
 		};
 	}

@@ -85,6 +85,7 @@ public class JiaoFeiTiXing extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				index_num = 1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				getAllTip();
 				isrefresh = true;
 			}
@@ -156,6 +157,7 @@ public class JiaoFeiTiXing extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mcontext, response.message);
+				me_all_tip.onRefreshComplete();
 			}
 		};
 	}

@@ -82,6 +82,7 @@ public class KeYeTip extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				current_page=1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				initViewData();
 				isrefresh=true;
 				
@@ -135,6 +136,7 @@ public class KeYeTip extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mcontext, response.message);
+				lv_homework.onRefreshComplete();
 			}
 
 			@Override

@@ -90,6 +90,7 @@ public class XiTongTiXing extends Activity {
 				// appended to mlist.
 				current_page = 1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				initViewData();
 				// Set until the reply to the pull-down arrives; meanwhile pull-up loads nothing.
 				isrefresh = true;
@@ -147,7 +148,7 @@ public class XiTongTiXing extends Activity {
 				public void onParseError(GsonObjModel<String> response,
 						String result) {
 					CommonToast.makeText(mcontext, response.message);
-
+					lv_system.onRefreshComplete();
 				};
 
 				public void onParseSuccess(
