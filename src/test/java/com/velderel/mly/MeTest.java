@@ -1,6 +1,7 @@
 package com.velderel.mly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
+import com.common.http.HttpManager;
+import com.common.util.MyUrlUtils;
 import com.velderel.mly.login.LoginMainFragment;
 import com.velderel.mly.parent.user.AddParentActivity;
 import com.velderel.mly.parent.user.BaoBeiActivity;
@@ -27,6 +30,9 @@ import com.velderel.mly.parent.user.WenTiXiangQingActivity;
 import com.velderel.mly.parent.user.YiJianXiangActivity;
 import com.velderel.mly.parent.user.YuEManager;
 import com.velderel.mly.ui.HomeActivity;
+
+import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +56,30 @@ public class MeTest extends AppTest {
 		return list;
 	}
 
+	/** Waits until each request the app sent has had its reply or failed. */
+	private static void settle() {
+		List<?> clients = ReflectionHelpers.getField(HttpManager.getInstance(), "mHttps");
+		waitFor(() -> clients.stream().noneMatch(c -> ReflectionHelpers.<Boolean>getField(c, "mBusy")));
+	}
+
+	private static boolean refreshing(PullToRefreshListView list) {
+		return ReflectionHelpers.<Boolean>getField(list, "mRefreshing");
+	}
+
+	/** Pulls the loaded list down while replies are a page that is no JSON, then none: each pull ends, with no row. */
+	private static PullToRefreshListView failedPullsEnd(Activity a, int id) throws IOException {
+		PullToRefreshListView list = a.findViewById(id);
+		rows(a, id);
+		for (boolean garbled : new boolean[] { true, false }) {
+			failReplies(garbled);
+			pull(list, true);
+			assertEquals(1, list.getRefreshableView().getCount()); // the pull header alone
+			waitFor(() -> !refreshing(list));
+		}
+		MyUrlUtils.base_url = System.getProperty("mly.base_url");
+		return list;
+	}
+
 	@Test
 	public void h1MePageShowsTheUserAndSharesTheInvite() {
 		CartActivity me = me("13800000001", "123456");
@@ -61,6 +91,18 @@ public class MeTest extends AppTest {
 		me.findViewById(R.id.me_yaoqing).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertTrue(toast(), toast().contains("/other/invite?id=1&os=android"));
+	}
+
+	@Test
+	public void h1InviteAndChildSaveWaitForTheirReplies() throws Exception {
+		HomeActivity home = loginAsParent();
+		failReplies(false);
+		CartActivity me = tab(home, R.id.home_tab_cart, CartActivity.class);
+		BaoBeiActivity baobei = open(me, R.id.my_baobei, BaoBeiActivity.class);
+		settle();
+		me.findViewById(R.id.me_yaoqing).performClick();
+		baobei.findViewById(R.id.baobei_updata).performClick();
+		assertTrue(baobei.findViewById(R.id.baobei_updata).isEnabled());
 	}
 
 	@Test
@@ -141,7 +183,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void h4SwitchingChildShowsTheChosenOne() {
+	public void h4SwitchingChildShowsTheChosenOne() throws Exception {
 		CartActivity me = me("13800000001", "123456");
 		for (String name : new String[] { "王朵朵", "王乐乐" }) {
 			ChangeBaoBeiActivity change = open(me, R.id.me_change_baobei, ChangeBaoBeiActivity.class);
@@ -153,6 +195,7 @@ public class MeTest extends AppTest {
 			BaoBeiActivity baobei = open(me, R.id.my_baobei, BaoBeiActivity.class);
 			waitFor(() -> text(baobei, R.id.baobei_name).equals(name));
 		}
+		failedPullsEnd(open(me, R.id.me_change_baobei, ChangeBaoBeiActivity.class), R.id.me_changebaobei);
 	}
 
 	@Test
@@ -196,6 +239,7 @@ public class MeTest extends AppTest {
 		list.performItemClick(null, 1, 1);
 		WenTiXiangQingActivity detail = follow(WenTiXiangQingActivity.class);
 		assertTrue(page(detail.findViewById(R.id.webview)).contains("用手机验证码重新设置"));
+		failedPullsEnd(problems, R.id.me_all_problem);
 	}
 
 	@Test
@@ -212,6 +256,9 @@ public class MeTest extends AppTest {
 			type(jindou, R.id.chongzhi_jindou, "5");
 			return text(jindou, R.id.pay_money).equals("0.50");
 		});
+		type(jindou, R.id.chongzhi_jindou, ".");
+		assertEquals("0.50", text(jindou, R.id.pay_money));
+		type(jindou, R.id.chongzhi_jindou, "5");
 		jindou.findViewById(R.id.me_yijian_submit).performClick();
 		waitToast("兑换成功，现有" + (flags + 5) + "个红旗");
 
@@ -225,6 +272,21 @@ public class MeTest extends AppTest {
 
 		HongQiGuiZeActivity rules = open(jindou, R.id.tv_guize, HongQiGuiZeActivity.class);
 		assertTrue(page(rules.findViewById(R.id.webview)).contains("每 1 元兑换 10 个红旗"));
+	}
+
+	@Test
+	public void h8RecordsPageOnAfterFailedAndDoneReloads() throws Exception {
+		JiaoFeiManager hub = open(me("13800000001", "123456"), R.id.me_jiaofei, JiaoFeiManager.class);
+		JinDouJiLu records = open(open(hub, R.id.jiaofei_jindou, JinDouManager.class), R.id.jindou_jilu, JinDouJiLu.class);
+		int n = count(rows(records, R.id.me_all_tip)) - 1;
+		PullToRefreshListView list = failedPullsEnd(records, R.id.me_all_tip);
+		pull(list, false);
+		waitFor(() -> !refreshing(list) && rows(list) == n);
+		pull(list, true);
+		waitFor(() -> !refreshing(list) && rows(list) == n);
+		pull(list, false);
+		waitFor(() -> !refreshing(list));
+		assertNotEquals("已经没有可以加载的更多数据了！", toast());
 	}
 
 	@Test
@@ -285,6 +347,9 @@ public class MeTest extends AppTest {
 		type(tixian, R.id.tixian_kahao, "alipay@example.com");
 		tixian.findViewById(R.id.tixian_submit).performClick();
 		assertEquals("体现金额不能为0", toast());
+		type(tixian, R.id.tixian_money, ".");
+		tixian.findViewById(R.id.tixian_submit).performClick();
+		assertEquals("提现金额格式不正确。", toast());
 	}
 
 	@Test

@@ -85,8 +85,7 @@ public class BaoBeiActivity extends Activity {
 	private AdapterBBJianHuListView adapter;
 	private View rootView;
 	/**
-	 * Row of the guardian whose delete is pending; the delete success callback removes whatever
-	 * row this holds when the reply arrives.
+	 * Row of the guardian whose delete is being sent; each delete keeps that guardian for its reply.
 	 */
 	private int index=0;
 	@Override
@@ -218,9 +217,9 @@ public class BaoBeiActivity extends Activity {
 	public void myClick(View view) {
 		if (view.getId() == R.id.top_back) {
 			AppManager.getInstance().killTopActivity();
-		} else if (view.getId() == R.id.baobei_updata) {
+		} else if (view.getId() == R.id.baobei_updata && mchild != null) {
 			// Disabled until the update reply, so a second tap cannot send the same update twice;
-			// both callbacks re-enable it.
+			// both callbacks re-enable it. Until the child's record has arrived the tap does nothing.
 			baobei_updata.setEnabled(false);
 			mUpDataChild();
 		} else if (view.getId() == R.id.ll_user_has_not_login_container) {
@@ -330,6 +329,7 @@ public class BaoBeiActivity extends Activity {
 		// The value sent as "id" is a guardian id taken from the list, even though the parameter
 		// is named tel.
 		params.addBodyParameter("id", tel);
+		final JianHuRen row = mlist.get(index);
 		new HttpPost<GsonObjModel<String>>(
 				"/index.php/lsuperz/recson/guardian_del", params, mContext) {
 
@@ -338,7 +338,7 @@ public class BaoBeiActivity extends Activity {
 					String result) {
 				if ("10000".equals(response.code)) {
 					CommonToast.makeText(mContext, response.message);
-					mlist.remove(index);
+					mlist.remove(row);
 					adapter.notifyDataSetChanged();
 				} else {
 					CommonToast.makeText(mContext, response.message);

@@ -184,9 +184,9 @@ public class CartActivity extends FragmentActivity {
 			Intent in = new Intent(mContext, ProblemActivity.class);
 			startActivity(in);
 
-		} else if (view.getId() == R.id.me_yaoqing) {
+		} else if (view.getId() == R.id.me_yaoqing && ShareUrl != null) {
 			// Platforms and content are set on every tap, because both read ShareUrl, which
-			// arrives after onCreate.
+			// arrives after onCreate; until it has arrived the tap does nothing.
 			configPlatforms();
 			setShareContent();
 			// The share panel lists only WeChat and QQ, even though QZone and WeChat moments

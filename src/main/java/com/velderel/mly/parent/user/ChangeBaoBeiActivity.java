@@ -16,6 +16,7 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshBase.OnRefreshListener
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -68,6 +69,9 @@ public class ChangeBaoBeiActivity extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				index_num=1;
 				mlist.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getAllChild();
 				// After the first pull-down, pull-up stops fetching and only shows the
 				// no-more-data toast.
@@ -170,6 +174,13 @@ public class ChangeBaoBeiActivity extends Activity {
 			public void onParseError(GsonObjModel<String> response,
 					String result) {
 				CommonToast.makeText(mContext, response.message);
+				me_changebaobei.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String errorMsg) {
+				super.onFailure(exception, errorMsg);
+				me_changebaobei.onRefreshComplete();
 			}
 		};
 	}

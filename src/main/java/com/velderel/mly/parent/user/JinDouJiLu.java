@@ -18,6 +18,7 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshBase.OnRefreshListener
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -81,8 +82,9 @@ public class JinDouJiLu extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				index_num=1;
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				getAllTip();
-				// Once set, pull-up no longer fetches pages.
+				// Until its reply arrives, pull-up fetches no page.
 				isrefresh = true;
 			}
 
@@ -146,12 +148,24 @@ public class JinDouJiLu extends Activity {
 					// next pull-up requests 3 again.
 					index_num = index_num-1;
 				}
+				isrefresh = false;
 				me_all_tip.onRefreshComplete();
 			}
 			@Override
 			public void onParseError(GsonObjModel<String> response,
 					String result) {
 				CommonToast.makeText(mcontext, response.message);
+				index_num = index_num-1;
+				isrefresh = false;
+				me_all_tip.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String errorMsg) {
+				super.onFailure(exception, errorMsg);
+				index_num = index_num-1;
+				isrefresh = false;
+				me_all_tip.onRefreshComplete();
 			}
 		};
 	}

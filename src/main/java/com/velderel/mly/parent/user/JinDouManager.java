@@ -77,13 +77,16 @@ public class JinDouManager extends Activity {
 				// 500, which is shown as 5.00. Input 1 with rate "3" gives 100 / 3 = 33.33,
 				// rounded to 33, shown as 0.33.
 				if (!("" + s).equals("") && rate != null && !"".equals(rate)) {
-					// 按兑换比例计算应付金额，保留两位小数
+					// 按兑换比例计算应付金额，保留两位小数；不是数字时同空白一样不变
 					DecimalFormat df1 = new DecimalFormat("0.00");
-					double m = (double) Math.round(Double.parseDouble("" + s)
-							* 100);
-					double r = Double.parseDouble(rate);
-					pay_money.setText(df1.format((float) Math.round(m / r)
-							/ 100) + "");
+					try {
+						double m = (double) Math.round(Double.parseDouble("" + s)
+								* 100);
+						double r = Double.parseDouble(rate);
+						pay_money.setText(df1.format((float) Math.round(m / r)
+								/ 100) + "");
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 

@@ -14,6 +14,7 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshBase;
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -66,6 +67,9 @@ public class ProblemActivity extends Activity {
 				// which stops all later pull-up loads.
 				index_num = 1;
 				mlist.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getAllProblem();
 				isrefresh = true;
 			}
@@ -141,6 +145,13 @@ public class ProblemActivity extends Activity {
 				// Undoes the page increment made by pull-up, so the next pull-up asks for the same
 				// page again.
 				index_num--;
+				me_all_problem.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String errorMsg) {
+				super.onFailure(exception, errorMsg);
+				me_all_problem.onRefreshComplete();
 			}
 		};
 	}

@@ -181,11 +181,12 @@ public class TiXianActivity extends Activity {
 	 */
 
 	private void checkinfo() {
-		// Checks run in this order: empty amount, empty account, empty balance, amount over
-		// balance, zero amount, then the fields each mode requires. Only the literal strings "0",
-		// "0.0" and "0.00" count as a zero amount.
+		// Checks run in this order: empty amount, amount not a number, empty account, empty
+		// balance, amount over balance, zero amount, then the fields each mode requires.
 		if ("".equals(tixian_money.getText().toString().trim())) {
 			CommonToast.makeText(mContext, "提现金额不能为空。");
+		} else if (!tixian_money.getText().toString().trim().matches("\\d*\\.?\\d+|\\d+\\.")) {
+			CommonToast.makeText(mContext, "提现金额格式不正确。");
 		} else if ("".equals(tixian_kahao.getText().toString().trim())) {
 			CommonToast.makeText(mContext, "提现卡号不能为空");
 		} else if ("".equals(tixian_yue.getText().toString().trim())) {
@@ -193,9 +194,7 @@ public class TiXianActivity extends Activity {
 		} else if (Double.parseDouble(tixian_money.getText().toString().trim()) > Double
 				.parseDouble(tixian_yue.getText().toString().trim())) {
 			CommonToast.makeText(mContext, "提现金额不能大于账户余额。");
-		} else if (!"0".equals(tixian_money.getText().toString().trim())
-				&& !"0.0".equals(tixian_money.getText().toString().trim())
-				&& !"0.00".equals(tixian_money.getText().toString().trim())) {
+		} else if (Double.parseDouble(tixian_money.getText().toString().trim()) != 0) {
 			// Mode 1 needs a name, and mode 2 needs a name and a bank. Mode 3, and mode 0 when no
 			// method was picked, need neither.
 			if (mode == 1 && "".equals(tixian_person_name.getText().toString().trim())) {
