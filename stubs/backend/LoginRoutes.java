@@ -57,7 +57,7 @@ class LoginRoutes {
 		String code = String.valueOf(100000 + r.store.random.nextInt(900000));
 		r.store.codes.put(mobile, code);
 		r.msg = "验证码已发送";
-		return code;
+		return "";
 	}
 
 	/** {mobile, captcha}：验证码对时登录；新手机号建一个游客（child_id "0"） */

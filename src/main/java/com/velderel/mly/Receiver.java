@@ -92,19 +92,19 @@ public class Receiver extends BroadcastReceiver {
 
 		Log.e("pid=", ptype);
 		// Type "1" opens DetilJiaoFeiActivity, and type "2" opens KeYeAnPai with the push fields
-		// as extras.
+		// as extras. Other types show no notification.
 		if (ptype.equals("1")) {
 			inte = new Intent(cx, DetilJiaoFeiActivity.class);
 			inte.putExtra("id", pid);
 			inte.putExtra("backhome", true);
-		}
-
-		if (ptype.equals("2")) {
+		} else if (ptype.equals("2")) {
 			inte = new Intent(cx, KeYeAnPai.class);
 			inte.putExtra("type", ptype);
 			inte.putExtra("id", pid);
 			inte.putExtra("message", pmessage);
 			inte.putExtra("title", ptitle);
+		} else {
+			return;
 		}
 
 		inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -305,6 +305,11 @@ public abstract class AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Binds one position into the view made for another, as a list reuses a row scrolled away. */
+	protected static View recycled(AdapterView<?> list, int from, int to) {
+		return list.getAdapter().getView(to, row(list, from), list);
+	}
+
 	/** The text of a TextView in a list's row. */
 	protected static String rowText(AdapterView<?> list, int position, int id) {
 		return text(row(list, position), id);

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.common.util.MyUrlUtils;
 import com.velderel.mly.calendar.CalendarHomeActivity;
 import com.velderel.mly.mtime.wheelview.WheelView;
 import com.velderel.mly.parent.IndexActivity;
@@ -107,6 +108,19 @@ public class AttendanceTest extends AppTest {
 		assertEquals(Set.of("出勤", "请假", "缺勤"), marks);
 		String title = shown.getYear() + "-" + shown.getMonthValue();
 		waitFor(() -> text(cal, R.id.tv_user_sign_month).trim().equals(title));
+	}
+
+	@Test
+	public void failedMonthLeavesTheArrowsOnTheShownMonth() throws Exception {
+		CalendarHomeActivity cal = open(openKaoQin(), R.id.tv_kaoqin, CalendarHomeActivity.class);
+		failReplies(false);
+		cal.findViewById(R.id.tv_back_left).performClick();
+		assertFalse(cal.findViewById(R.id.tv_back_right).isEnabled());
+		waitFor(() -> cal.findViewById(R.id.tv_back_left).isEnabled() && cal.findViewById(R.id.tv_back_right).isEnabled());
+		MyUrlUtils.base_url = System.getProperty("mly.base_url");
+		cal.findViewById(R.id.tv_back_left).performClick();
+		YearMonth back = YearMonth.now().minusMonths(1);
+		waitFor(() -> text(cal, R.id.tv_user_sign_month).trim().equals(back.getYear() + "-" + back.getMonthValue()));
 	}
 
 	@Test

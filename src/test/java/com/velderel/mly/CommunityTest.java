@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
+import com.velderel.mly.entity.BankBean;
+import com.velderel.mly.entity.InfoBean;
 import com.velderel.mly.mtime.wheelcity.WheelView;
 import com.velderel.mly.parent.IndexActivity;
 import com.velderel.mly.photo.activity.FocusPicActivity;
@@ -67,6 +69,9 @@ public class CommunityTest extends AppTest {
 		menu.findViewById(R.id.tv_week3).performClick();
 		waitFor(() -> meal(list, 0).equals("早餐：豆浆、包子"));
 		assertEquals("午餐：清蒸鱼、米饭、冬瓜汤", meal(list, 1));
+		GridView dishes = row(list, 0).findViewById(R.id.mshipu_info);
+		((InfoBean) dishes.getAdapter().getItem(1)).pic = "";
+		assertNull(((ImageView) recycled(dishes, 0, 1).findViewById(R.id.iv_mpic)).getDrawable());
 	}
 
 	@Test
@@ -120,6 +125,8 @@ public class CommunityTest extends AppTest {
 		assertEquals("25", text(bank, R.id.tv_flower_num));
 		assertEquals("儿童绘本套装", text(row(goods, 0), R.id.goods_name));
 		assertEquals("兑换需要30朵小红花。", text(row(goods, 0), R.id.flower_num));
+		((BankBean) goods.getAdapter().getItem(2)).file = "";
+		assertNull(((ImageView) recycled(goods, 0, 2).findViewById(R.id.goods_img)).getDrawable());
 
 		goods.performItemClick(null, 1, 1);
 		ShangPinDuiHuan buy = follow(ShangPinDuiHuan.class);

@@ -14,10 +14,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.util.MyUrlUtils;
+import com.velderel.mly.entity.SchoolBean;
 import com.velderel.mly.parent.IndexActivity;
 import com.velderel.mly.parent.school.DetailSchoolInfo;
 import com.velderel.mly.parent.school.SearchActivity;
@@ -84,6 +86,8 @@ public class SchoolTest extends AppTest {
 		PullToRefreshListView list = search.findViewById(R.id.school_list);
 		waitFor(() -> rows(list) == 10);
 		assertNotNull(find(row(list, 1), "阳光幼儿园"));
+		((SchoolBean) list.getRefreshableView().getAdapter().getItem(2)).file = "";
+		assertNull(((ImageView) recycled(list.getRefreshableView(), 1, 2).findViewById(R.id.ic_school)).getDrawable());
 		pull(list, false);
 		waitFor(() -> rows(list) == 11);
 		assertNotNull(find(row(list, 11), "快乐岛幼儿园"));

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -100,9 +101,16 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void a3ParentLogsIn() {
-		loginAsParent("13800000002", "abc12345");
+		View page = page(openLogin(), LoginFragmentParent.class);
+		((CheckBox) page.findViewById(R.id.cb_rememberpwd)).setChecked(true);
+		type(page, R.id.edt_user_name, "13800000002");
+		type(page, R.id.edt_pwd, "abc12345");
+		click(page, R.id.submit);
+		follow(HomeActivity.class);
 		SharedPreferences sp = app().getSharedPreferences("LoginInfo", 0);
 		assertTrue(sp.getBoolean("isLogin", false));
+		assertTrue(sp.getBoolean("IsRememberPsd", false));
+		assertFalse(sp.contains("password"));
 		assertEquals("13", sp.getString("child_id", ""));
 		assertEquals("小宇爸爸", sp.getString("nickname", ""));
 		assertFalse(sp.getString("token", "").isEmpty());
@@ -226,6 +234,10 @@ public class StartTest extends AppTest {
 		type(root, R.id.edt_new_psd2, "abc123457");
 		click(root, R.id.submit);
 		assertEquals("两次密码不一致", toast());
+		type(root, R.id.edt_pwd, "000000");
+		type(root, R.id.edt_new_psd2, "abc123456");
+		click(root, R.id.submit);
+		waitToast("验证码错误");
 		assertFalse(reset.isFinishing());
 	}
 }

@@ -39,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -125,11 +127,14 @@ public class TipTest extends AppTest {
 	}
 
 	@Test
-	public void g3RewardsAndTheirDetail() throws IOException {
+	public void g3RewardsAndTheirDetail() throws Exception {
 		TipActivity tip = tips(loginAsParent());
 		JiangLiTiXing screen = open(tip, R.id.tip_reward, JiangLiTiXing.class);
 		ListView lv = rows(screen, R.id.tip_lv_reward, 5);
 		assertEquals("获得小红花3朵", rowText(lv, 1, R.id.reward_title));
+		Field bean = JiangLiTiXing.class.getDeclaredField("bean");
+		bean.setAccessible(true);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean.get(screen));
 		click(lv, 3);
 		DetailRewardActivity detail = follow(DetailRewardActivity.class);
 		assertEquals("阳光幼儿园", text(detail, R.id.sh_name));
@@ -216,6 +221,8 @@ public class TipTest extends AppTest {
 		idleFor(10);
 		loginAsParent();
 		assertEquals("cid-3f9a", serverUser("13800000001").get("push_key").getAsString());
+		push("{\"Id\":\"5\",\"message\":\"周五开放日\",\"title\":\"园所活动\",\"type\":\"3\"}");
+		assertEquals(0, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
 		push("{\"Id\":\"801\",\"message\":\"十二月保育费待缴\",\"title\":\"保育费提醒\",\"type\":\"1\"}");
 		push("{\"Id\":\"802\",\"message\":\"秋季伙食费待缴\",\"title\":\"伙食费提醒\",\"type\":\"1\"}");

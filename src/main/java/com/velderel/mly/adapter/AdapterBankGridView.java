@@ -53,10 +53,13 @@ public class AdapterBankGridView extends BaseAdapter {
 		
 		Log.e("",minfo.get(position).file+"");
 		
-		// An empty file path skips image loading. R.drawable.ic_qq is passed for both fallback
-		// arguments.
+		// An empty file path skips image loading and clears the recycled cell's picture.
+		// R.drawable.ic_qq is passed for both fallback arguments.
 		if (!"".equals(minfo.get(position).file)) {
 			BitmapHelp.displayOnImageView(mcontext, viewholder.iv_mpic,  minfo.get(position).file,R.drawable.ic_qq,R.drawable.ic_qq);
+		} else {
+			viewholder.iv_mpic.setImageDrawable(null);
+			viewholder.iv_mpic.setTag(null);
 		}
 		
 		viewholder.goods_name.setText(minfo.get(position).title);

@@ -61,10 +61,12 @@ public class AdapterJinDouJiLuListView extends BaseAdapter {
 		holder.tip_num.setText(""+mlist.get(position).num);
 
 		// Only the first ten characters of the formatted time are shown, so a shorter result would
-		// throw. An empty ctime leaves the recycled text unchanged.
+		// throw. An empty ctime shows no time.
 		if (!"".equals(mlist.get(position).ctime)) {
 			String time = TimeUtils.getTime(mlist.get(position).ctime);
 			holder.tip_time.setText(time.substring(0, 10));
+		} else {
+			holder.tip_time.setText("");
 		}
 
 		return convertView;

@@ -52,10 +52,13 @@ public class AdapterSchoolList extends BaseAdapter {
 		}else{
 			holder = (viewholder) convertView.getTag();
 		}
-		// An empty file path skips the image load.
+		// An empty file path skips the image load and clears the recycled row's picture.
 		if (!"".equals(mlist.get(position).file)) {
 			BitmapHelp.displayOnImageView(mcontext, holder.iv_school, mlist.get(position).file,
 					R.drawable.ic_qq, R.drawable.ic_qq);
+		} else {
+			holder.iv_school.setImageDrawable(null);
+			holder.iv_school.setTag(null);
 		}
 		holder.tv_name.setText(mlist.get(position).name);
 		// The phone number is prefixed with the label "电话：".

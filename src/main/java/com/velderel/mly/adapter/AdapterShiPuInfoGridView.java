@@ -52,10 +52,13 @@ public class AdapterShiPuInfoGridView extends BaseAdapter {
 		}else{
 			holder=(viewHolder) convertView.getTag();
 		}
-		// An empty pic path skips the image load.
+		// An empty pic path skips the image load and clears the recycled cell's picture.
 		if (!"".equals(minfo.get(position).pic)) {
 		    BitmapHelp.displayOnImageView(mcontext, holder.iv_mpic, minfo.get(position).pic,
 					R.drawable.ic_qq, R.drawable.ic_qq);
+		} else {
+			holder.iv_mpic.setImageDrawable(null);
+			holder.iv_mpic.setTag(null);
 		}
 		holder.tv_mname.setText(minfo.get(position).name);
 		return convertView;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -133,9 +134,12 @@ public class CalendarHomeActivity extends Activity implements
 	 */
 	public void getKaoQin(final int kind) {
 		addGridView(); //添加表格日历.把时间加载到日历中
-		// The month is read back from topText, whose text is "year-month\t"; trim drops the tab.
-		// Changing the format in addTextToTopTextView breaks this parse.
+		// The year and month are read back from topText, whose text is "year-month\t"; trim drops
+		// the tab. Changing the format in addTextToTopTextView breaks this parse. The offset is
+		// taken from the shown month too, so a failed request leaves it where the display is.
 		tv_month = Integer.parseInt(topText.getText().toString().trim().split("-")[1]);
+		tv_year = Integer.parseInt(topText.getText().toString().trim().split("-")[0]);
+		jumpMonth = (tv_year - year_c) * 12 + tv_month - month_c;
 		// kind 0 steps back a month and 1 steps forward; any other value only reloads the current
 		// month.
 		if (kind == 0) {  //是表格日历显示的“年” “月”数字减少，根据年月来定位当前应该显示的月份数据
@@ -169,6 +173,13 @@ public class CalendarHomeActivity extends Activity implements
 					CommonToast.makeText(mcontext, response.message);
 					// Every path re-enables both arrows, because addListener disables them to
 					// block overlapping requests.
+					tv_left.setEnabled(true);
+					tv_right.setEnabled(true);
+				}
+
+				@Override
+				public void onFailure(HttpException exception, String errorMsg) {
+					super.onFailure(exception, errorMsg);
 					tv_left.setEnabled(true);
 					tv_right.setEnabled(true);
 				}
@@ -215,9 +226,11 @@ public class CalendarHomeActivity extends Activity implements
 	private void addListener(View v) {
 		if (v.getId() == R.id.tv_back_left) {
 			tv_left.setEnabled(false);
+			tv_right.setEnabled(false);
 			getKaoQin(0);
 		}
 		if (v.getId() == R.id.tv_back_right) {
+			tv_left.setEnabled(false);
 			tv_right.setEnabled(false);
 			getKaoQin(1);
 		}

@@ -24,7 +24,7 @@ public class RewardBean implements Serializable {
 //         "teacher":"老师名" ,
 //        "bbname":"宝贝乳名"}
 
-    public class Reward {
+    public class Reward implements Serializable {
         public String child_id;
         public String id;
         public String num;

@@ -132,7 +132,7 @@ public class LoginFragmentParent extends Fragment implements
 		editor.putString("phone", mPhone);
 		if (isChecked) {
 			editor.putBoolean("IsRememberPsd", true);
-			editor.putString("password", mPwd);
+			editor.remove("password"); // 密码不存本机，再次进入凭 token
 		} else {
 			editor.putBoolean("IsRememberPsd", false);
 			editor.putString("password", "");

@@ -107,7 +107,7 @@ public class LoginFragmentTourist extends Fragment { // 游客登陆页面
 			public void onParseSuccess(GsonObjModel<String> response, String result) {
 				if ("10000".equals(response.code)) {
 					CommonToast.makeText(getActivity(), response.message);
-					code = response.resultCode;// 返回短信验证码
+					code = response.resultCode;
 				} else {
 					CommonToast.makeText(getActivity(), response.message);
 				}

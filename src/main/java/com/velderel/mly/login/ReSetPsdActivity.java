@@ -105,8 +105,6 @@ public class ReSetPsdActivity extends Activity {
                 CommonToast.makeText(mContext,"密码不能为空。");
         }else if ("".equals(edt_new_psd2.getText().toString().trim())) {
         CommonToast.makeText(mContext,"密码不能为空。");
-        }else if(!edt_pwd.getText().toString().trim().equals(code)){
-            CommonToast.makeText(mContext,"验证码不正确");
         }else if(!edt_new_psd.getText().toString().trim().equals(edt_new_psd2.getText().toString().trim())){
             CommonToast.makeText(mContext,"两次密码不一致");
         } else {

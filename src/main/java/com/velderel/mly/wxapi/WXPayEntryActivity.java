@@ -25,14 +25,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		/**
 		 * Compared against BaseResp.errCode in onResp.
 		 */
-		public	 static   int FAILE=1 ;//失败
+		public	 static   int FAILE=-3 ;//失败
 	
 	
 		public	 static   int SUCCESS=0 ;//成功
 	
 
 	
-		public	 static   int CANCLE=2 ;//取消
+		public	 static   int CANCLE=-2 ;//取消
 	
 
 	
