@@ -22,6 +22,7 @@ import com.common.ctrl.pulltorefresh.library.PullToRefreshListView;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -176,6 +177,12 @@ public class JiangLiTiXing extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mcontext, response.message);
+				lv_reward.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String errorMsg) {
+				super.onFailure(exception, errorMsg);
 				lv_reward.onRefreshComplete();
 			}
 		};
