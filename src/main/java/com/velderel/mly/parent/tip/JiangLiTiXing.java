@@ -177,6 +177,7 @@ public class JiangLiTiXing extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mcontext, response.message);
+				isrefresh = false;
 				lv_reward.onRefreshComplete();
 			}
 

@@ -149,7 +149,7 @@ public class JiaoFeiTiXing extends Activity {
 					index_num -=1;
 				}
 				// Clearing the flag after any coded response lets pull-up load pages again.
-				// onParseError does not clear it.
+				// onParseError clears it too.
 				isrefresh = false;
 				me_all_tip.onRefreshComplete();
 			}
@@ -157,6 +157,7 @@ public class JiaoFeiTiXing extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mcontext, response.message);
+				isrefresh = false;
 				me_all_tip.onRefreshComplete();
 			}
 		};

@@ -136,6 +136,7 @@ public class KeYeTip extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mcontext, response.message);
+				isrefresh=false;
 				lv_homework.onRefreshComplete();
 			}
 

@@ -148,6 +148,7 @@ public class XiTongTiXing extends Activity {
 				public void onParseError(GsonObjModel<String> response,
 						String result) {
 					CommonToast.makeText(mcontext, response.message);
+					isrefresh = false;
 					lv_system.onRefreshComplete();
 				};
 
