@@ -169,7 +169,7 @@ public class IndexActivity extends BaseActivity {
 			BitmapHelp.displayOnImageView(mcontext, img, nav.get(i).file, R.drawable.ic_qq, R.drawable.ic_qq);
 			// Divides first in integer math: a 1080-px width gives 1080/16 = 67, times 9 = 603 px
 			// tall.
-			img.setLayoutParams(new Gallery.LayoutParams(-1, MobileWidth / 16 * 9));
+			img.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, MobileWidth / 16 * 9));
 			img.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -183,7 +183,8 @@ public class IndexActivity extends BaseActivity {
 			imgs_vp.add(img);
 		}
 
-		LinearLayout.LayoutParams layp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layp.setMargins(5, 0, 0, 0);
 		// One dot per image, in the same order, because onPageSelected looks up dots by page
 		// number.

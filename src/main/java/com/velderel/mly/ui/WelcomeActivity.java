@@ -54,7 +54,7 @@ public class WelcomeActivity extends Activity {
 	private void checkIsFirstLogin() {
 		// The prefs file and the key share one name. The flag defaults to true, so a fresh install
 		// shows the guide.
-		sp = getSharedPreferences("isFirstOpenAPP", 0);
+		sp = getSharedPreferences("isFirstOpenAPP", MODE_PRIVATE);
 		if (sp.getBoolean("isFirstOpenAPP", true)) {
 			// Views are injected only in this branch, so mvp, home_dots and img_login stay null on
 			// later launches.
@@ -105,7 +105,7 @@ public class WelcomeActivity extends Activity {
 		img_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sp = mcontext.getSharedPreferences("isFirstOpenAPP", 0);
+				sp = mcontext.getSharedPreferences("isFirstOpenAPP", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("isFirstOpenAPP", false);
 				// commit writes synchronously, so the flag is saved before the splash starts.

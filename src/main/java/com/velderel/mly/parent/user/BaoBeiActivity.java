@@ -192,7 +192,7 @@ public class BaoBeiActivity extends Activity {
 			public void addParent() {
 				Intent intent = new Intent(mContext,
 						AddParentActivity.class);
-				startActivityForResult(intent, 0x2713);
+				startActivityForResult(intent, 10003);
 			}
 
 			@Override
@@ -210,10 +210,10 @@ public class BaoBeiActivity extends Activity {
 	}
 
 	/**
-	 * Literal view ids handled by myClick; each id here must be one of the branches below to have
-	 * any effect.
+	 * View ids handled by myClick; each id here must be one of the branches below to have any
+	 * effect.
 	 */
-	@OnClick({ 2131361844, 2131361994, 2131361983, 2131361982 })
+	@OnClick({ R.id.top_back, R.id.baobei_updata, R.id.my_pic, R.id.ll_user_has_not_login_container })
 	public void myClick(View view) {
 		if (view.getId() == R.id.top_back) {
 			AppManager.getInstance().killTopActivity();
@@ -229,7 +229,7 @@ public class BaoBeiActivity extends Activity {
 				@Override
 				public void oPenPics() {
 					Intent intent = new Intent(mContext, AlbumActivity.class);
-					startActivityForResult(intent, 0x2712);
+					startActivityForResult(intent, 10002);
 				}
 
 				@Override
@@ -249,16 +249,16 @@ public class BaoBeiActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Album pick: the newest selection is the last entry in Bimp.tempSelectBitmap, and that
 		// one is uploaded and shown.
-		if (requestCode == 0x2712 && resultCode == 0x3E9) {
+		if (requestCode == 10002 && resultCode == AlbumActivity.RESULT_PICKED) {
 			if (Bimp.tempSelectBitmap.size() != 0) {
 				updataimg( Bimp.tempSelectBitmap.get(Bimp.tempSelectBitmap.size()-1));
 				my_pic.setImageBitmap( Bimp.tempSelectBitmap.get(Bimp.tempSelectBitmap.size()-1).getBitmap());
 			}
 
 		}
-		// 0x2713 is the request code for AddParentActivity from both the add button and a row
-		// click; on result 0x7531 the guardian list is reloaded.
-		if (requestCode == 0x2713 && resultCode == 0x7531) {
+		// 10003 is the request code for AddParentActivity from both the add button and a row
+		// click; on result 30001 the guardian list is reloaded.
+		if (requestCode == 10003 && resultCode == 30001) {
 			getallPerson();
 		}	
 		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
@@ -317,7 +317,7 @@ public class BaoBeiActivity extends Activity {
 				Bundle bdn=new Bundle();
 				bdn.putSerializable("beanObj", (Serializable)jianlulist.get(position));
 				intent.putExtras(bdn);
-				startActivityForResult(intent, 0x2713);
+				startActivityForResult(intent, 10003);
 			}
 		});
 		

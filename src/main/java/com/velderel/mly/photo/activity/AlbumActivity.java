@@ -31,7 +31,7 @@ public class AlbumActivity extends Activity {
 	/**
 	 * 点完成时的结果码。BaoBeiActivity 只认这个；发布页把 RESULT_OK 当拍照结果（读 "data"），所以不能用 RESULT_OK
 	 */
-	private static final int RESULT_PICKED = 0x3E9;
+	public static final int RESULT_PICKED = 1001;
 	private static final int REQUEST_FOLDER = 1;
 	private static final int REQUEST_PERMISSION = 2;
 

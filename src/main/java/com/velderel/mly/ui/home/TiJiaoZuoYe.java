@@ -146,8 +146,8 @@ public class TiJiaoZuoYe extends Activity {
         switch (requestCode) {
 
             case 1:
-                // -1 is Activity.RESULT_OK. A cancelled capture adds nothing.
-                if (resultCode == -1) {
+                // A cancelled capture adds nothing.
+                if (resultCode == Activity.RESULT_OK) {
                     Log.e("", "相机回掉");
                     // The millisecond timestamp is both the saved file name and the image id, so
                     // the upload part name comes from the same string.

@@ -75,16 +75,15 @@ public class TouristInSchoolActivity extends Activity {
 		// initData must run first, because it sets sp, which the next line reads.
 		initData();
 		city = sp.getString("PROVINCE", "北京");
-		// 0 is View.VISIBLE.
-		ll_title.setVisibility(0);
+		ll_title.setVisibility(View.VISIBLE);
 		top_location.setText(city);
 		initListListener();
 		initTuiJian();
 	}
 
 	private void initData() {
-		// 0 is MODE_PRIVATE. The chosen province is stored under "PROVINCE" in this file.
-		sp = getSharedPreferences("DIQU", 0);
+		// The chosen province is stored under "PROVINCE" in this file.
+		sp = getSharedPreferences("DIQU", MODE_PRIVATE);
 		school_list.setMode(Mode.BOTH);
 		mlist = new ArrayList<SchoolBean>();
 		adapter = new AdapterSchoolList(mContext, mlist);

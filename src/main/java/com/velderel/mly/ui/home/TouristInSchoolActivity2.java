@@ -58,7 +58,7 @@ public class TouristInSchoolActivity2 extends BaseActivity {
     private SharedPreferences sp;
 
     private void initData() {
-        sp = getSharedPreferences("DIQU", 0);
+        sp = getSharedPreferences("DIQU", MODE_PRIVATE);
 
         school_list.setMode(PullToRefreshBase.Mode.BOTH);
         mlist = new ArrayList<SchoolBean>();

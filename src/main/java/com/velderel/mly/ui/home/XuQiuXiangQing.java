@@ -148,8 +148,8 @@ public class XuQiuXiangQing extends Activity{
 			ImageView img = new ImageView(mContext);
 			img.setScaleType(ScaleType.FIT_XY);
 			BitmapHelp.displayOnImageView(mContext,img,files[i],R.drawable.ic_qq,R.drawable.ic_qq);
-			// -1 is MATCH_PARENT for both width and height.
-			img.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			img.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			img.setOnClickListener(new OnClickListener() {
 				
 				@Override
