@@ -48,9 +48,9 @@ public abstract class CommonPopupWindow extends PopupWindow{
 
 	/**
 	 * 绑定PupupView的相关操作
-	 * @param paramView
+	 * @param popupView
 	 */
-	public abstract void setUpPopupView(View paramView);
+	public abstract void setUpPopupView(View popupView);
 
 	
 }

@@ -111,8 +111,8 @@ public class Receiver extends BroadcastReceiver {
 
 		// Each push's PendingIntent takes the notification's id as its request code, so it keeps
 		// its own extras.
-		int id = new Random().nextInt(Integer.MAX_VALUE);
-		PendingIntent pIntent = PendingIntent.getActivity(cx, id, inte, PendingIntent.FLAG_UPDATE_CURRENT);
+		int notifyId = new Random().nextInt(Integer.MAX_VALUE);
+		PendingIntent pIntent = PendingIntent.getActivity(cx, notifyId, inte, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification n = (new Notification.Builder(cx))
 				.setSmallIcon(R.drawable.push).setContentTitle(ptitle)
@@ -125,7 +125,7 @@ public class Receiver extends BroadcastReceiver {
 
 		// A random non-negative id keeps each notification separate rather than replacing the
 		// previous one.
-		nManager.notify(id, n);
+		nManager.notify(notifyId, n);
 
 	}
 }

@@ -375,7 +375,7 @@ public class LibraryTest extends AppTest {
 		}
 
 		@Override
-		public void setUpPopupView(View paramView) {
+		public void setUpPopupView(View popupView) {
 		}
 	}
 

@@ -21,9 +21,9 @@ public class AdapterBankGridView extends BaseAdapter {
 	private Context mcontext;
 	private List<BankBean> minfo;
 
-	public AdapterBankGridView(Context pcontext, List<BankBean> foods) {
+	public AdapterBankGridView(Context pcontext, List<BankBean> goods) {
 		mcontext = pcontext;
-		minfo = foods;
+		minfo = goods;
 	}
 
 	@Override

@@ -23,9 +23,9 @@ public class AdapterMengBaoListView extends BaseAdapter {
 	private Context mcontext;
 	private List<MengBaoBean> mlist;
 	
-	public AdapterMengBaoListView(Context activity, List<MengBaoBean> mlist2) {
+	public AdapterMengBaoListView(Context activity, List<MengBaoBean> plist) {
 		this.mcontext=activity;
-		this.mlist=mlist2;
+		this.mlist=plist;
 	}
 
 	@Override

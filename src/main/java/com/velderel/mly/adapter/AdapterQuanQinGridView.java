@@ -21,9 +21,9 @@ public class AdapterQuanQinGridView extends BaseAdapter {
 	private List<DataBean> datas;
 	private int[] real_month = new int[12];
 
-	public AdapterQuanQinGridView(Context pcontext, List<DataBean> imgs_gv) {
+	public AdapterQuanQinGridView(Context pcontext, List<DataBean> pdatas) {
 		mcontext = pcontext;
-		datas = imgs_gv;
+		datas = pdatas;
 		// Each month must parse to 1–12: "3" sets real_month[2]. Other values throw while the
 		// adapter is built.
 		for (DataBean e : datas) {

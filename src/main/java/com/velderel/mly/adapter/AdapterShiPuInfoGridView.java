@@ -21,9 +21,9 @@ public class AdapterShiPuInfoGridView extends BaseAdapter {
 	private List<InfoBean> minfo;
     private Context mcontext;
 
-	public AdapterShiPuInfoGridView(Context pcontext, List<InfoBean> minfo2){
+	public AdapterShiPuInfoGridView(Context pcontext, List<InfoBean> pinfo){
 		this.mcontext=pcontext;
-		this.minfo=minfo2;
+		this.minfo=pinfo;
 	}
 	@Override
 	public int getCount() {

@@ -212,8 +212,8 @@ public class CalendarHomeActivity extends Activity implements
 	/**
 	 * Replaces the attendance list with the server's list for the month and rebuilds the adapter.
 	 */
-	protected void setMonth(List<DataBean> resultCode) {
-		days = resultCode;
+	protected void setMonth(List<DataBean> monthDays) {
+		days = monthDays;
 		calV = new CalendarAdapter(this, getResources(), jumpMonth,
 				jumpYear, year_c, month_c, day_c, days, signSuccess);
 		gridView.setAdapter(calV);

@@ -79,9 +79,9 @@ public class LoginFragmentTourist extends Fragment { // 游客登陆页面
 				return;
 			}
 			tourist = MD5.MD5(TimeUtils.getCurrentTime().substring(0, 10));
-			TimeCountUtil n = new TimeCountUtil(getActivity(), 60000, 1000,
+			TimeCountUtil timeCount = new TimeCountUtil(getActivity(), 60000, 1000,
 					tv_get_code);
-			n.start();
+			timeCount.start();
 			getcode(mEt_userName.getText().toString().trim());
 		}
 

@@ -54,12 +54,12 @@ public class DetilJiaoFeiActivity extends FragmentActivity {
 	 * Comes from the "backhome" extra. When true, the back button opens HomeActivity before
 	 * closing this screen.
 	 */
-	private boolean isTo=false;
+	private boolean backHome=false;
 
 	@OnClick({ R.id.top_back ,R.id.jiaofei_btn})
 	public void mClick(View v) {
 		if (v.getId() == R.id.top_back) {
-			if(isTo){
+			if(backHome){
 				Intent in=new Intent(mcontext,HomeActivity.class);
 				startActivity(in);
 				AppManager.getInstance().killTopActivity();
@@ -86,7 +86,7 @@ public class DetilJiaoFeiActivity extends FragmentActivity {
 		mcontext = this;
 		// getExtras() must not be null here. A missing "backhome" reads as false.
 		id = getIntent().getExtras().getString("id");
-		isTo=getIntent().getExtras().getBoolean("backhome");
+		backHome=getIntent().getExtras().getBoolean("backhome");
 		tv_title.setText("缴费详情");
 		// Both the detail request and the page load below use id, so they must run after it is
 		// read.
@@ -117,13 +117,13 @@ public class DetilJiaoFeiActivity extends FragmentActivity {
 		};
 	}
 	
-	protected void initdata(JiaoFeiTipBean resultCode) {
+	protected void initdata(JiaoFeiTipBean detail) {
 		// A null bean leaves the labels and money unchanged.
-		if(resultCode!=null){
-			money=resultCode.money;
-			jiaofei_time.setText("缴费时间："+resultCode.date);
+		if(detail!=null){
+			money=detail.money;
+			jiaofei_time.setText("缴费时间："+detail.date);
 			// For money "200" this shows "缴费金额：200（元）".
-			jiaofei_jine.setText("缴费金额："+resultCode.money+"（元）");
+			jiaofei_jine.setText("缴费金额："+detail.money+"（元）");
 		}
 	}
 

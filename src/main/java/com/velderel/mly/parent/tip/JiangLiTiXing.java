@@ -53,7 +53,7 @@ public class JiangLiTiXing extends Activity {
 	private AdapterTipRewardListView adapter;
 	private List<Reward> mlist = null;
 	private RewardBean bean;
-	private Reward number;
+	private Reward selectedItem;
 	private Context mcontext;
 	/**
 	 * This is the 1-based page number sent as "p". Pull-down resets it to 1 and pull-up adds 1.
@@ -200,8 +200,8 @@ public class JiangLiTiXing extends Activity {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int index = info.position;
 		// Every item in the context menu removes the long-pressed row from mlist.
-		number = mlist.get(index);
-		mlist.remove(number);
+		selectedItem = mlist.get(index);
+		mlist.remove(selectedItem);
 		adapter.notifyDataSetInvalidated();
 		return super.onContextItemSelected(item);
 	}

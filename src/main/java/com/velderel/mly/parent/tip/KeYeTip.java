@@ -44,7 +44,7 @@ public class KeYeTip extends Activity {
 	private ImageView ic_back;
 	private boolean isrefresh=false;
 	private HomeWorkBean bean;
-	private HomeWorkBean.Home number;
+	private HomeWorkBean.Home selectedItem;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题栏
@@ -172,8 +172,8 @@ public class KeYeTip extends Activity {
 	public boolean onContextItemSelected(MenuItem item) {  
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 	    int position = info.position;  
-	    number = mlist.get(position);  
-	    mlist.remove(number);  
+	    selectedItem = mlist.get(position);  
+	    mlist.remove(selectedItem);  
 	    adapter.notifyDataSetInvalidated();
 	    return super.onContextItemSelected(item);  
 	}

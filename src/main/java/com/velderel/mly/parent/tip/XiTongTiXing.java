@@ -51,7 +51,7 @@ public class XiTongTiXing extends Activity {
 	// 判断是否是刷新数据
 	private boolean isrefresh = false;
 	private Context mcontext;
-	private SystemBean number;
+	private SystemBean selectedItem;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,8 +184,8 @@ public class XiTongTiXing extends Activity {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item
 				.getMenuInfo();
 		int position = menuInfo.position;
-		number = mlist.get(position);
-		mlist.remove(number);
+		selectedItem = mlist.get(position);
+		mlist.remove(selectedItem);
 		// 用notifyDataSetInvalidated刷新listView即可删除对应的item
 		adapter.notifyDataSetInvalidated();
 		return super.onContextItemSelected(item);

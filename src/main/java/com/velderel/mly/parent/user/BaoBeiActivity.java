@@ -181,8 +181,8 @@ public class BaoBeiActivity extends Activity {
 		};
 	}
 	
-	protected void setData(List<JianHuRen> resultCode) {
-		mlist = resultCode;
+	protected void setData(List<JianHuRen> guardians) {
+		mlist = guardians;
 		// Built fresh on every reload, so the callback and list always match the latest server
 		// reply.
 		adapter = new AdapterBBJianHuListView(mContext,mlist);
@@ -323,12 +323,10 @@ public class BaoBeiActivity extends Activity {
 		
 
 	}
-	public void mdelParent(String tel) {
+	public void mdelParent(String guardianId) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginInfo.getToken());
-		// The value sent as "id" is a guardian id taken from the list, even though the parameter
-		// is named tel.
-		params.addBodyParameter("id", tel);
+		params.addBodyParameter("id", guardianId);
 		final JianHuRen row = mlist.get(index);
 		new HttpPost<GsonObjModel<String>>(
 				"/index.php/lsuperz/recson/guardian_del", params, mContext) {

@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class AdapterAddress extends BaseExpandableListAdapter {
 	private List<CityBean> mgroup;
-	private Context fragmentActivity;
+	private Context mContext;
 
 	public AdapterAddress(Context activity, List<CityBean> cityObj) {
-		this.fragmentActivity = activity;
+		this.mContext = activity;
 		this.mgroup = cityObj;
 		// Same "DIQU" file that AddressActivity writes the located city into, so a tapped city
 		// overwrites that "PROVINCE" value.
@@ -56,7 +56,7 @@ public class AdapterAddress extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		GroupHolder mGholder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(fragmentActivity).inflate(
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_address, null);
 			mGholder = new GroupHolder(convertView);
 			convertView.setTag(mGholder);
@@ -103,7 +103,7 @@ public class AdapterAddress extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ChildHolder mCHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(fragmentActivity).inflate(
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_city, null);
 			mCHolder = new ChildHolder(convertView);
 			convertView.setTag(mCHolder);
@@ -147,11 +147,11 @@ public class AdapterAddress extends BaseExpandableListAdapter {
 				// saved and attached under the same "PROVINCE" key, and result code 1 is set
 				// before killTopActivity so the result is in place when the screen closes.
 				SharedPreferences.Editor ed=sp.edit();
-				Intent in = new Intent(fragmentActivity, HomeActivity.class);
+				Intent in = new Intent(mContext, HomeActivity.class);
 				in.putExtra("PROVINCE",mgroup.get(c_parent).child.get(c_index).name);
 				ed.putString("PROVINCE",mgroup.get(c_parent).child.get(c_index).name);
 				ed.commit();
-				((AddressActivity) fragmentActivity).setResult(1, in);
+				((AddressActivity) mContext).setResult(1, in);
 				AppManager.getInstance().killTopActivity();
 			}
 		};

@@ -45,7 +45,7 @@ public class BanJiHuoDong extends Activity {
 	private int mIndex;
 	private boolean isrefresh = false;
 	private AdapterInCHuodongListView adapter;
-	private HuoDongBean number;
+	private HuoDongBean selectedItem;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -133,11 +133,11 @@ public class BanJiHuoDong extends Activity {
         // Only list rows may reach here, not the header. Position 0 would make the index below -1.
         int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
 		// 列表带有头部，位置需减一
-		number = mlist.get(position-1);
-		if (number != null) {
+		selectedItem = mlist.get(position-1);
+		if (selectedItem != null) {
 			// The item is kept in a field so the success callback removes the same one. A second
 			// delete before the reply would replace it.
-			del_huodong(number.id);
+			del_huodong(selectedItem.id);
 		}
         return super.onContextItemSelected(item);
    }
@@ -160,7 +160,7 @@ public class BanJiHuoDong extends Activity {
 					String result) {
 				if ("10000".equals(response.code)) {
 					CommonToast.makeText(mcontext, response.message);
-					mlist.remove(number);
+					mlist.remove(selectedItem);
 					// The whole list is invalidated so the removed row disappears.
 					adapter.notifyDataSetInvalidated();
 				}else {

@@ -58,8 +58,8 @@ public class KaoQinActivity extends Activity {
 			AppManager.getInstance().killTopActivity();
 		}
 		if(v.getId() == R.id.tv_qingjia){
-			Intent inin = new Intent(mcontext, QingJia.class);
-			startActivity(inin);
+			Intent intent = new Intent(mcontext, QingJia.class);
+			startActivity(intent);
 		}
 		if(v.getId() == R.id.tv_kaoqin){
 			// Disabled until the request returns so repeated taps do not stack requests. Both
@@ -68,8 +68,8 @@ public class KaoQinActivity extends Activity {
 			getJiLuData();
 		}
 		if(v.getId() == R.id.tv_quanqin){
-			Intent inin = new Intent(mcontext, QuanQinJiangLi.class);
-			startActivity(inin);
+			Intent intent = new Intent(mcontext, QuanQinJiangLi.class);
+			startActivity(intent);
 		}
 	}
 	private void getJiLuData() {

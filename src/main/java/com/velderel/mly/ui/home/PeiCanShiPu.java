@@ -96,28 +96,28 @@ public class PeiCanShiPu extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Resets all five tabs first so at most one stays highlighted. A tv of 2 marks tab 1, up to 6
-	 * marking tab 5.
+	 * Resets all five tabs first so at most one stays highlighted. A weekDay of 2 marks tab 1, up
+	 * to 6 marking tab 5.
 	 */
-	private void initWeek(int tv) {
+	private void initWeek(int weekDay) {
 		tv_week1.setBackgroundResource(R.drawable.ic_select_nor);
 		tv_week2.setBackgroundResource(R.drawable.ic_select_nor);
 		tv_week3.setBackgroundResource(R.drawable.ic_select_nor);
 		tv_week4.setBackgroundResource(R.drawable.ic_select_nor);
 		tv_week5.setBackgroundResource(R.drawable.ic_select_nor);
-		if (tv == 2) {
+		if (weekDay == 2) {
 			tv_week1.setBackgroundResource(R.drawable.ic_select_bg);
 		}
-		if (tv == 3) {
+		if (weekDay == 3) {
 			tv_week2.setBackgroundResource(R.drawable.ic_select_bg);
 		}
-		if (tv == 4) {
+		if (weekDay == 4) {
 			tv_week3.setBackgroundResource(R.drawable.ic_select_bg);
 		}
-		if (tv == 5) {
+		if (weekDay == 5) {
 			tv_week4.setBackgroundResource(R.drawable.ic_select_bg);
 		}
-		if (tv == 6) {
+		if (weekDay == 6) {
 			tv_week5.setBackgroundResource(R.drawable.ic_select_bg);
 		}
 	}

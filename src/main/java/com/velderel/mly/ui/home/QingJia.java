@@ -54,7 +54,7 @@ public class QingJia extends Activity {
 	private TextView time_arrive;
 
 	@ViewInject(R.id.ed_qj_msg)
-	private EditText inof;
+	private EditText reason;
 
 	@ViewInject(R.id.ed_qj_submit)
 	private TextView submit;
@@ -172,7 +172,7 @@ public class QingJia extends Activity {
 		} else if ("".equals(time_arrive.getText().toString().trim())) {
 			CommonToast.makeText(mContext, "到校时间不能为空。");
 			submit.setEnabled(true);
-		} else if ("".equals(inof.getText().toString().trim())) {
+		} else if ("".equals(reason.getText().toString().trim())) {
 			CommonToast.makeText(mContext, "请假理由不能为空。");
 			submit.setEnabled(true);
 		} else {
@@ -229,7 +229,7 @@ public class QingJia extends Activity {
 		// check.
 		params.addBodyParameter("starttime", time_leave.getText().toString().trim());
 		params.addBodyParameter("endtime", time_arrive.getText().toString().trim());
-		params.addBodyParameter("content", inof.getText().toString().trim());
+		params.addBodyParameter("content", reason.getText().toString().trim());
 		new HttpPost<GsonObjModel<String>>("/index.php/lsuperz/childinfo/leaveup", params, mContext) {
 
 			@Override

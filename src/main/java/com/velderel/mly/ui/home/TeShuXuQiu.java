@@ -44,7 +44,7 @@ public class TeShuXuQiu extends Activity {
 	@ViewInject(R.id.inclass_lv_xuqiu)
 	private PullToRefreshListView lv_content;
 	
-	private XuQiuBean number;
+	private XuQiuBean selectedItem;
 	private AdapterInHXuQiuListView adapter;
 	private Context mContext;
 
@@ -213,11 +213,11 @@ public class TeShuXuQiu extends Activity {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int index = info.position;
 		// Same offset as item clicks: menu position 1 is mlist.get(0).
-		number = mlist.get(index - 1);
-		if (number != null) {
+		selectedItem = mlist.get(index - 1);
+		if (selectedItem != null) {
 
-			// The item is kept in `number` so the success callback can remove it.
-			del_xuqiu(number.id);
+			// The item is kept in `selectedItem` so the success callback can remove it.
+			del_xuqiu(selectedItem.id);
 		}
 		return super.onContextItemSelected(item);
 	}
@@ -225,10 +225,10 @@ public class TeShuXuQiu extends Activity {
 	/**
 	 * 删除一条特殊需求
 	 */
-	public void del_xuqiu(String index) {
+	public void del_xuqiu(String id) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginInfo.getToken());
-		params.addBodyParameter("id", index);
+		params.addBodyParameter("id", id);
 		new HttpPost<GsonObjModel<String>>(
 				"/index.php/lsuperz/classinfo/delspecialdemand", params,
 				mContext) {
@@ -246,9 +246,9 @@ public class TeShuXuQiu extends Activity {
 					String result) {
 				if ("10000".equals(response.code)) {
 					CommonToast.makeText(mContext, response.message);
-					// Removes whichever item `number` holds now; each menu selection overwrites
+					// Removes whichever item `selectedItem` holds now; each menu selection overwrites
 					// it.
-					mlist.remove(number);
+					mlist.remove(selectedItem);
 					adapter.notifyDataSetInvalidated();
 				} else {
 					CommonToast.makeText(mContext, response.message);

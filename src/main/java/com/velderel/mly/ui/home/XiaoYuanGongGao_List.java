@@ -200,7 +200,7 @@ public class XiaoYuanGongGao_List extends Activity {
 
 	// -------------------------------------------以下实现长按删除一条公告功能-----------------------
 
-	private GongGaoBean number;
+	private GongGaoBean selectedItem;
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
@@ -215,11 +215,11 @@ public class XiaoYuanGongGao_List extends Activity {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		int index = menuInfo.position;
-		// Subtract 1 for the header row. number is kept in a field so the delete reply can remove
-		// that item, and a second long-press before the reply replaces it.
-		number = mlist.get(index - 1);
-		if (number != null) {
-			del_gonggao(number.id);
+		// Subtract 1 for the header row. selectedItem is kept in a field so the delete reply can
+		// remove that item, and a second long-press before the reply replaces it.
+		selectedItem = mlist.get(index - 1);
+		if (selectedItem != null) {
+			del_gonggao(selectedItem.id);
 		}
 		return super.onContextItemSelected(item);
 
@@ -243,12 +243,12 @@ public class XiaoYuanGongGao_List extends Activity {
 	/**
 	 * 删除一条不可见的公告信息
 	 *
-	 * @param index 公告的 id
+	 * @param id 公告的 id
 	 */
-	public void del_gonggao(final String index) {
+	public void del_gonggao(final String id) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginInfo.getToken());
-		params.addBodyParameter("id", index);
+		params.addBodyParameter("id", id);
 		new HttpPost<GsonObjModel<String>>(
 				"/index.php/lsuperz/schoolinfo/delannouncementbbnotsee",
 				params, mcontext) {
@@ -265,7 +265,7 @@ public class XiaoYuanGongGao_List extends Activity {
 					CommonToast.makeText(mcontext, response.message);
 					// Removes the bean chosen at long-press time; the view is then invalidated so
 					// the list redraws.
-					mlist.remove(number);
+					mlist.remove(selectedItem);
 					adapter.notifyDataSetInvalidated();
 				} else {
 					CommonToast.makeText(mcontext, response.message);

@@ -40,7 +40,7 @@ public class ZhaoPian extends Activity {
 	private GridView pic_gv;
 	private int index;
 	private Context mcontext;
-	private String pic_id;
+	private String album_id;
 
 	private List<PicBean> mList = new ArrayList<PicBean>();
 	private AdapterPicGridView adapter;
@@ -54,7 +54,7 @@ public class ZhaoPian extends Activity {
 		AppManager.getInstance().addActivity(this);
 		mcontext = this;
 		tv_title.setText("相册照片");
-		pic_id = getIntent().getExtras().getString("id");
+		album_id = getIntent().getExtras().getString("id");
 		mList.clear();
 		// The adapter must exist before getpics, since the response calls notifyDataSetChanged on
 		// it.
@@ -72,7 +72,7 @@ public class ZhaoPian extends Activity {
 	private void getpics() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginInfo.getToken());
-		params.addBodyParameter("id", pic_id);
+		params.addBodyParameter("id", album_id);
 		// A single request for up to 200 pictures. index stays 0 in this class.
 		params.addBodyParameter("pagesize", "200");
 		params.addBodyParameter("pageindex", index + "");
@@ -109,7 +109,7 @@ public class ZhaoPian extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(mcontext, BigImage.class);
-				intent.putExtra("pic_id", pic_id);
+				intent.putExtra("pic_id", album_id);
 				// position maps straight into mList because the grid adapter wraps this same list.
 				intent.putExtra("id", mList.get(position).id);
 				startActivity(intent);
