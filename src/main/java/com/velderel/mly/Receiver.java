@@ -114,7 +114,7 @@ public class Receiver extends BroadcastReceiver {
 		int notifyId = new Random().nextInt(Integer.MAX_VALUE);
 		PendingIntent pIntent = PendingIntent.getActivity(cx, notifyId, inte, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification n = (new Notification.Builder(cx))
+		Notification n = new Notification.Builder(cx)
 				.setSmallIcon(R.drawable.push).setContentTitle(ptitle)
 				.setContentText(pmessage).setContentIntent(pIntent)
 				.getNotification();

@@ -38,8 +38,6 @@ public class DownLoadUtils {
 	public static void downLoadByUrl(final Context pcontext, String ad_url,
 			final ProgressDialog mProgressDialog, final TextView is_down,
 			final String m_id) {
-		final ProgressDialog mprgress = mProgressDialog;
-		
 		mContext = pcontext;
 		
 		HttpUtils http = new HttpUtils();
@@ -84,7 +82,7 @@ public class DownLoadUtils {
 						// The server is told of the download only after it succeeded.
 						DownLoadUtils.changeState(m_id);
 						CommonToast.makeText(pcontext, "恭喜您下载成功。");
-						mprgress.dismiss();
+						mProgressDialog.dismiss();
 
 					}
 
@@ -92,21 +90,21 @@ public class DownLoadUtils {
 					public void onFailure(HttpException error,
 							String msg) {
 						CommonToast.makeText(pcontext, "很遗憾，下载失败了。");
-						mprgress.dismiss();
+						mProgressDialog.dismiss();
 					}
 
 					@Override
 					public void onLoading(final long total,
 							final long current,
 							final boolean isUploading) {
-						mprgress.setMax(100);
+						mProgressDialog.setMax(100);
 						progressThread = new Thread() {
 
 							@Override
 							public void run() {
 								// Multiplying before dividing keeps integer division from
 								// truncating to 0, e.g. 300 of 1200 bytes gives 25.
-								mprgress.setProgress((int) ((current * 100) / total));
+								mProgressDialog.setProgress((int) ((current * 100) / total));
 							}
 
 						};
@@ -124,13 +122,13 @@ public class DownLoadUtils {
 					@Override
 					public void onStart() {
 						super.onStart();
-						mprgress.show();
+						mProgressDialog.show();
 					}
 
 					@Override
 					public void onCancelled() {
 						super.onCancelled();
-						mprgress.dismiss();
+						mProgressDialog.dismiss();
 					}
 				});
 	}

@@ -74,14 +74,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		// Codes other than these four show no toast, but the activity still finishes.
 		if(resp.errCode == SUCCESS){
-			CommonToast.makeText(this,String.valueOf("\u05a7SUCCESS"));
+			CommonToast.makeText(this,"\u05a7SUCCESS");
 		}if(resp.errCode == FAILE){
-			CommonToast.makeText(this,String.valueOf("\u05a7FAILE"));
+			CommonToast.makeText(this,"\u05a7FAILE");
 		}if(resp.errCode == CANCLE){
-			CommonToast.makeText(this,String.valueOf("CANCLE"));
+			CommonToast.makeText(this,"CANCLE");
 		}
 		if(resp.errCode == ERROR){
-			CommonToast.makeText(this,String.valueOf("ERROR"));
+			CommonToast.makeText(this,"ERROR");
 		}
 	
 		

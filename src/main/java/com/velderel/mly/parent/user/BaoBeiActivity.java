@@ -38,7 +38,6 @@ import com.velderel.mly.utils.PopwindowUtils;
 import com.velderel.mly.view.CommonToast;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -315,7 +314,7 @@ public class BaoBeiActivity extends Activity {
 					long id) {
 				Intent intent=new Intent(mContext,AddParentActivity.class);
 				Bundle bdn=new Bundle();
-				bdn.putSerializable("beanObj", (Serializable)jianlulist.get(position));
+				bdn.putSerializable("beanObj", jianlulist.get(position));
 				intent.putExtras(bdn);
 				startActivityForResult(intent, 10003);
 			}

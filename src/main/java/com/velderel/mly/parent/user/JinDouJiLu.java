@@ -29,7 +29,6 @@ import com.velderel.mly.entity.JinDouBean;
 import com.velderel.mly.login.entity.LoginInfo;
 import com.velderel.mly.view.CommonToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class JinDouJiLu extends Activity {
 				Bundle bd = new Bundle();
 				// Position 1 is mlist index 0 because of the header row. JiLuXiangQing reads the
 				// bean back under "bea".
-				bd.putSerializable("bea", (Serializable) mlist.get(position-1));
+				bd.putSerializable("bea", mlist.get(position-1));
 				intent.putExtras(bd);
 				startActivity(intent);
 			}

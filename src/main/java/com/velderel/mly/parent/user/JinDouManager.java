@@ -80,7 +80,7 @@ public class JinDouManager extends Activity {
 					// 按兑换比例计算应付金额，保留两位小数；不是数字时同空白一样不变
 					DecimalFormat df1 = new DecimalFormat("0.00");
 					try {
-						double m = (double) Math.round(Double.parseDouble("" + s)
+						double m = Math.round(Double.parseDouble("" + s)
 								* 100);
 						double r = Double.parseDouble(rate);
 						pay_money.setText(df1.format((float) Math.round(m / r)

@@ -28,7 +28,6 @@ import com.velderel.mly.entity.BaoBeiBean;
 import com.velderel.mly.login.entity.LoginInfo;
 import com.velderel.mly.view.CommonToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,9 +129,8 @@ public class ChengJiYinHang extends Activity {
 				} else {
 					Intent in = new Intent(mContext, ShangPinDuiHuan.class);
 					Bundle bdn = new Bundle();
-					// The cast throws ClassCastException unless BankBean implements Serializable.
 					// The item goes under the key "shop".
-					bdn.putSerializable("shop", (Serializable) bank_list.get(position));
+					bdn.putSerializable("shop", bank_list.get(position));
 					in.putExtras(bdn);
 					startActivity(in);
 

@@ -44,8 +44,7 @@ public class InSchoolActivity extends BaseActivity {
 		AppManager.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 
-		Bundle shool = this.getIntent().getExtras();
-		shid = shool.getString("shid");
+		shid = getIntent().getExtras().getString("shid");
 
 		// A child_id of "0" hides the principal's mailbox entry. Any other value, including null,
 		// shows it, since "0".equals(null) is false.

@@ -51,9 +51,7 @@ public class JiaKe extends Activity {
 		setContentView(R.layout.fm_keye_goumai);
 		ViewUtils.inject(this);
 		AppManager.getInstance().addActivity(this);
-		Bundle in = getIntent().getExtras();
-		
-		plus = (KeBiaoBean.mplus) in.getSerializable("plus");
+		plus = (KeBiaoBean.mplus) getIntent().getExtras().getSerializable("plus");
 		mContext = this;
 		initViewData();
 		tv_title.setText("申请加课");

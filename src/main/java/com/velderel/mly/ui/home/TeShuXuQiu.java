@@ -29,7 +29,6 @@ import com.velderel.mly.entity.XuQiuBean;
 import com.velderel.mly.login.entity.LoginInfo;
 import com.velderel.mly.view.CommonToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +157,7 @@ public class TeShuXuQiu extends Activity {
 				Bundle bdn = new Bundle();
 				// Item positions run one ahead of mlist indexes, so position 1 maps to
 				// mlist.get(0).
-				bdn.putSerializable("id", (Serializable) mlist.get(position - 1));
+				bdn.putSerializable("id", mlist.get(position - 1));
 				in.putExtras(bdn);
 				startActivity(in);
 			}
