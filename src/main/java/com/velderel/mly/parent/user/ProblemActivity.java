@@ -76,7 +76,7 @@ public class ProblemActivity extends Activity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Pull-up loads the next page only if no pull-down has happened yet. After any
+				// Pull-up reloads the list only if no pull-down has happened yet. After any
 				// pull-down, it shows the "no more data" toast and closes the indicator 1000 ms
 				// later.
 				if (!isrefresh) {
@@ -142,8 +142,7 @@ public class ProblemActivity extends Activity {
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				CommonToast.makeText(mContext, response.message);
-				// Undoes the page increment made by pull-up, so the next pull-up asks for the same
-				// page again.
+				// Undoes the page increment made by pull-up; the request does not send the page.
 				index_num--;
 				me_all_problem.onRefreshComplete();
 			}

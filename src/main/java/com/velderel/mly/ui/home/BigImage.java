@@ -29,8 +29,8 @@ public class BigImage extends Activity {
 	 * This flag is static, so every BigImage instance shares it.
 	 */
 	public static boolean mIsShowProgress = false;// 标识进度条是否显示中
-	private String m_id;// 当前父亲的ID
-	private String p_id;// 当前照片的id
+	private String m_id;// 当前照片的id
+	private String p_id;// 所属相册的id
 	private String name = "";
 	private Context mcontext;
 	@ViewInject(R.id.top_back)
